@@ -1,0 +1,8 @@
+package edu.syveria.younger.agent;
+
+/**
+ * Entry point for an agent, started with command-line style arguments.
+ */
+public interface IAgent {
+	void exec(String ... args);
+}
