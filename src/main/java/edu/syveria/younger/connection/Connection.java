@@ -10,7 +10,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
 import java.net.UnknownHostException;
-import java.rmi.ConnectException;
+import java.net.ConnectException;
 import java.util.ArrayList;
 import java.util.List;
 
