@@ -18,6 +18,7 @@ import edu.syveria.younger.behavior.loaders.FallDownBehaviorLoader;
 import edu.syveria.younger.behavior.loaders.HFTurnLoader;
 import edu.syveria.younger.behavior.loaders.LookAroundBehaviorLoader;
 import edu.syveria.younger.behavior.loaders.RayStandUpBehaviorLoader;
+import edu.syveria.younger.behavior.loaders.RioBehaviorLoader;
 import edu.syveria.younger.behavior.loaders.SimpleMagmaBehaviorsLoader;
 import edu.syveria.younger.behavior.loaders.WebotsBehaviorsLoader;
 import edu.syveria.younger.behavior.loaders.ZeroBehaviorLoader;
@@ -47,6 +48,7 @@ public class BehaviorManager {
 		loaders.add(LookAroundBehaviorLoader.class);
 		loaders.add(ZeroBehaviorLoader.class);
 		loaders.add(HFTurnLoader.class);
+		loaders.add(RioBehaviorLoader.class);
 	}
 
 	//~Runtime

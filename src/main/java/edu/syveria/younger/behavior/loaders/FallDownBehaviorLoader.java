@@ -169,7 +169,7 @@ public class FallDownBehaviorLoader implements IBehaviorLoader {
 		/*第二帧*/
 		Frame RightFrame2 = new Frame();
 		temp = 0;
-		double[] RightAngle2 = { 0, 0, -90, 0, 0, -90, 0, 0, 0, 0, 0, -45, 0, 0, 0, 0, 0, -25,0, 0, 0, 0 };
+		double[] RightAngle2 = { 0, 0, -90, 0, 0, 0, -90, 0, 0, 0, 0, -45, 0, 0, 0, 0, 0, -25,0, 0, 0, 0 };
 		for (JointType joint : FallingDown) {
 			RightFrame2.setAngle(joint, RightAngle2[temp]);
 			temp++;
