@@ -30,7 +30,7 @@ public class TurnBehavior extends AbstractTurnBehavior implements IResetable{
 		TurnAngle.put(45.0, "/rio/TurnLeft40");
 		TurnAngle.put(66.5, "/rio/TurnLeft60");
 		TurnAngle.put(2.5, "/rio/TurnLeftGently");
-		TurnAngle.put(220.0, "/rio/TurnLeft180");
+		TurnAngle.put(-140.0, "/rio/TurnLeft180");
 		TurnAngle.put(-50.0, "/rio/TurnRight40");
 		TurnAngle.put(-66.5, "/rio/TurnRight60");
 		
