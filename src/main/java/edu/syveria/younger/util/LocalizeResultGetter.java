@@ -82,8 +82,8 @@ public final class LocalizeResultGetter {
 
 	public Vector2d getRelativeBallPosition() {
 		final CachedLocalizeResult clr = getCachedLocalizeResult();
-		// Returns null when no ball position is cached.
-		if (clr.BallPositionTree.isEmpty()) {
+		// Returns null when no relative ball position is cached.
+		if (clr.BallRelativeTree.isEmpty()) {
 			return null;
 		} else {
 				return getCachedLocalizeResult().BallRelativeTree.lastEntry().getValue();

@@ -234,7 +234,7 @@ public class KickBallOutsideFieldBehavior extends AbstractComplexBehavior
 		public void execute(KickBallOutsideFieldBehavior owner) {
 			if (owner.currentBehavior != null
 					&& !owner.currentBehavior.isComplete()) {
-				owner.perform(owner.ioc);
+				owner.currentBehavior.perform(owner.ioc);
 			} else {
 				owner.getFsm().changeState(owner.startFinishState);
 			}

@@ -116,6 +116,7 @@ public class VisionPerceptor implements IPerceptor {
 			}
 		};
 		BracketMatcher.match(dat, callback);
+		worldModelData.Lines.add(line);
 	}
 
 	/**
