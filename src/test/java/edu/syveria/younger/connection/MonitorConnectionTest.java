@@ -3,38 +3,20 @@ package edu.syveria.younger.connection;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import java.io.IOException;
-import java.net.ServerSocket;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.nutz.ioc.Ioc;
 import org.nutz.ioc.impl.NutIoc;
 import org.nutz.ioc.loader.annotation.AnnotationIocLoader;
 
-import simserver.SimServer;
+import edu.syveria.younger.Match;
 
 /**
  * MonitorConnection against the simulation server stand-in from stubs/ (monitor port 3200).
  */
 public class MonitorConnectionTest {
-	private SimServer server;
-
-	@Before
-	public void startServer() throws IOException {
-		int agentPort;
-		try (ServerSocket free = new ServerSocket(0)) {
-			agentPort = free.getLocalPort();
-		}
-		server = new SimServer(agentPort, false);
-		server.start();
-	}
-
-	@After
-	public void stopServer() {
-		server.close();
-	}
+	@Rule
+	public final Match match = new Match();
 
 	@Test(timeout = 20000)
 	public void framesShowPlayModeSentByMonitor() {

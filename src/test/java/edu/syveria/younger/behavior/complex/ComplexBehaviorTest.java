@@ -19,10 +19,11 @@ public class ComplexBehaviorTest {
 	private final BehaviorManager manager = ioc.get(BehaviorManager.class);
 
 	@Test
-	public void aLongRightTurnFindsTheMotionItPlans() {
+	public void everyTurnTheSearchOffersHasAMotion() {
 		TurnBehavior turn = (TurnBehavior) manager.getBehaviorByName("complex/TurnBehavior");
-		turn.setAngle(-180);
-		turn.perform(ioc);
+		for (double offered : new double[] { 2.5, 8.1, 27.8, 45.0, 66.5, -0.6, -9.0, -22.6, -50.0, -66.5, -140.0 }) {
+			assertEquals(turn.TurnAngle.get(offered), manager.getBehaviorByName(turn.TurnAngle.get(offered)).getName());
+		}
 	}
 
 	@Test
