@@ -228,6 +228,21 @@ public class SimServer {
 			System.out.println("monitor disconnected");
 		} else if (c.team != null) {
 			System.out.println("agent " + c.name() + " disconnected");
+			freeSide(c.team);
+		}
+	}
+
+	/** A side whose last agent has gone is free for the next team. */
+	private synchronized void freeSide(String team) {
+		for (Client o : clients) {
+			if (team.equals(o.team)) {
+				return;
+			}
+		}
+		if (team.equals(leftTeam)) {
+			leftTeam = null;
+		} else if (team.equals(rightTeam)) {
+			rightTeam = null;
 		}
 	}
 
