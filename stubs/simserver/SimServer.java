@@ -18,6 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 
+import javax.vecmath.Vector3d;
+
+import edu.syveria.younger.worldmodel.FlagType;
+
 /**
  * A plain stand-in for the simulation server. It is NOT the real server: there is no physics, no
  * referee and no ball movement. It speaks just enough of the protocol the agent's parsers expect
@@ -48,10 +52,6 @@ public class SimServer {
 	private static final String[] JOINTS = { "hj1", "hj2", "laj1", "laj2", "laj3", "laj4", "raj1", "raj2",
 			"raj3", "raj4", "llj1", "llj2", "llj3", "llj4", "llj5", "llj6", "rlj1", "rlj2", "rlj3", "rlj4", "rlj5",
 			"rlj6" };
-	/** Flags and goal posts, positions in the viewer's own coordinates (the field is symmetric). */
-	private static final String[] FLAGS = { "F1L", "F2L", "F1R", "F2R", "G1L", "G2L", "G1R", "G2R" };
-	private static final double[][] FLAG_POS = { { -15, 10, 0 }, { -15, -10, 0 }, { 15, 10, 0 },
-			{ 15, -10, 0 }, { -15, 1.05, 0.8 }, { -15, -1.05, 0.8 }, { 15, 1.05, 0.8 }, { 15, -1.05, 0.8 } };
 
 	private final int port;
 	private final boolean verbose;
@@ -432,8 +432,11 @@ public class SimServer {
 		double s = c.left ? 1 : -1;
 		double[] eye = { s * c.x, s * c.y, c.left ? c.rot : c.rot - 180 };
 		StringBuilder b = new StringBuilder("(See");
-		for (int i = 0; i < FLAGS.length; i++) {
-			seen(b, c, eye, FLAG_POS[i], "(" + FLAGS[i] + " ", ")");
+		// Flags and goal posts where the project's field places them, in the viewer's own
+		// coordinates (the field is symmetric).
+		for (FlagType flag : FlagType.values()) {
+			Vector3d p = flag.getGlobalPosition();
+			seen(b, c, eye, new double[] { p.x, p.y, p.z }, "(" + flag + " ", ")");
 		}
 		seen(b, c, eye, new double[] { s * ball[0], s * ball[1], ball[2] }, "(B ", ")");
 		for (Client o : clients) {
