@@ -23,8 +23,8 @@ import simserver.SimServer;
 
 /**
  * Test rule: the server stand-in in-process, agents started as their main methods start them,
- * trainer commands through MonitorConnection, and what comes out (console and performed
- * behaviors) collected for await().
+ * trainer commands through MonitorConnection, and what comes out (console and log,
+ * performed behaviors included) collected for await().
  */
 public class Match extends ExternalResource {
 	public int port;
@@ -57,8 +57,10 @@ public class Match extends ExternalResource {
 				seen.append((char) b);
 			}
 		}, true));
+		// the keyboard strategy switches the root logger off for the rest of the JVM
+		Logger.getRootLogger().setLevel(Level.INFO);
 		executorLog.setLevel(Level.DEBUG);
-		executorLog.addAppender(performed);
+		Logger.getRootLogger().addAppender(performed);
 		server = new SimServer(port, true);
 		// the monitor port 3200 may still be held for a moment by the test before
 		for (int tries = 0;; tries++) {
@@ -115,7 +117,7 @@ public class Match extends ExternalResource {
 	@Override
 	protected void after() {
 		server.close();
-		executorLog.removeAppender(performed);
+		Logger.getRootLogger().removeAppender(performed);
 		System.setOut(console);
 	}
 }

@@ -32,12 +32,14 @@ public class BasicMainTest {
 	}
 
 	@Test
-	public void namedBehaviorRunsAfterGettingReady() throws Exception {
+	public void namedBehaviorRunsAfterGettingReadyAndAnUnknownOneIsReported() throws Exception {
 		match.start(false, "--team", "A", "--num", "3", "-be=webots/HandWave");
 		match.await("Performing Behavior basic/getReady");
 		match.await("Performing Behavior webots/HandWave");
 		match.mark();
 		match.await("(he1 ");
+		match.start(false, "--team", "A", "--num", "4", "-be=nosuch/Behavior");
+		match.await("There is no such behavior by name nosuch/Behavior");
 	}
 
 	@Test
