@@ -9,7 +9,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -20,7 +19,9 @@ import java.util.concurrent.locks.LockSupport;
 
 import javax.vecmath.Vector3d;
 
+import edu.syveria.younger.configs.ServerConfig;
 import edu.syveria.younger.worldmodel.FlagType;
+import edu.syveria.younger.worldmodel.JointType;
 
 /**
  * A plain stand-in for the simulation server. It is NOT the real server: there is no physics, no
@@ -44,14 +45,12 @@ import edu.syveria.younger.worldmodel.FlagType;
  */
 public class SimServer {
 	private static final int MONITOR_PORT = 3200;
-	private static final double CYCLE = 0.02;
+	private static final double CYCLE = ServerConfig.SERVER_CYCLE_TIME;
 	/** Height of the camera; the agent's localisation assumes it. */
 	private static final double CAMERA_Z = 0.45;
 	private static final double MAX_JOINT = 120;
 	private static final double HALF_VIEW = 60;
-	private static final String[] JOINTS = { "hj1", "hj2", "laj1", "laj2", "laj3", "laj4", "raj1", "raj2",
-			"raj3", "raj4", "llj1", "llj2", "llj3", "llj4", "llj5", "llj6", "rlj1", "rlj2", "rlj3", "rlj4", "rlj5",
-			"rlj6" };
+	private static final JointType[] JOINTS = JointType.values();
 
 	private final int port;
 	private final boolean verbose;
@@ -282,10 +281,8 @@ public class SimServer {
 				} else if (w[0].equals("say")) {
 					System.out.println(c.name() + " says: " + String.join(" ", w).substring(3).trim());
 				} else {
-					int j = Arrays.asList(JOINTS).indexOf(w[0].replace('e', 'j'));
-					if (j >= 0 && w[0].indexOf('e') >= 0) {
-						c.speeds[j] = Double.parseDouble(w[1]);
-					}
+					// Unknown effectors such as syn throw, and are ignored below.
+					c.speeds[JointType.fromEffector(w[0]).ordinal()] = Double.parseDouble(w[1]);
 				}
 			} catch (RuntimeException e) {
 				// A malformed command is ignored like an unknown one.
@@ -414,7 +411,7 @@ public class SimServer {
 				.append(f(gameCycles * CYCLE)).append(") (pm ").append(playMode).append("))");
 		b.append("(GYR (n torso) (rt 0.00 0.00 0.00))(ACC (n torso) (a 0.00 0.00 9.81))");
 		for (int j = 0; j < JOINTS.length; j++) {
-			b.append("(HJ (n ").append(JOINTS[j]).append(") (ax ").append(f(c.joints[j])).append("))");
+			b.append("(HJ (n ").append(JOINTS[j].name().toLowerCase()).append(") (ax ").append(f(c.joints[j])).append("))");
 		}
 		if (c.frames++ % 3 == 0) {
 			b.append(see(c));

@@ -18,6 +18,7 @@ import edu.syveria.younger.Match;
 import edu.syveria.younger.connection.Connection;
 import edu.syveria.younger.serverproxy.PerceptorParser;
 import edu.syveria.younger.util.PluginCommandLineParser;
+import edu.syveria.younger.worldmodel.JointType;
 
 /**
  * The player's container, joined as BasicAgent joins it, fed frames whose accelerometer shows a
@@ -56,9 +57,8 @@ public class GetUpBrainStrategyTest {
 
 	private void frames(int count, double accY) {
 		StringBuilder joints = new StringBuilder();
-		for (String j : "hj1 hj2 laj1 laj2 laj3 laj4 raj1 raj2 raj3 raj4 llj1 llj2 llj3 llj4 llj5 llj6 rlj1 rlj2 rlj3 rlj4 rlj5 rlj6"
-				.split(" "))
-			joints.append("(HJ (n ").append(j).append(") (ax 0.00))");
+		for (JointType j : JointType.values())
+			joints.append("(HJ (n ").append(j.name().toLowerCase()).append(") (ax 0.00))");
 		for (int i = 0; i < count; i++) {
 			time += 0.02;
 			parser.onUpdate(String.format(java.util.Locale.ROOT,
