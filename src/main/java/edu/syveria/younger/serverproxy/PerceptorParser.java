@@ -12,10 +12,10 @@ import edu.syveria.younger.util.IListener;
 import edu.syveria.younger.util.IPublisher;
 import edu.syveria.younger.worldmodel.WorldModelData;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 import org.nutz.ioc.loader.annotation.Inject;
@@ -148,5 +148,7 @@ public class PerceptorParser implements IListener<String>, IPublisher<WorldModel
 		this.listeners.add(listener);
 	}
 
-	private List<IListener<WorldModelData>> listeners = new ArrayList<IListener<WorldModelData>>();
+	// A listener may add another while they are being notified, e.g. a behavior that creates
+	// CachedLocalizeDataProcessor on first use; the new one is notified from the next message.
+	private List<IListener<WorldModelData>> listeners = new CopyOnWriteArrayList<IListener<WorldModelData>>();
 }

@@ -7,6 +7,7 @@ import org.nutz.ioc.impl.NutIoc;
 import org.nutz.ioc.loader.annotation.AnnotationIocLoader;
 
 import edu.syveria.younger.behavior.basic.BasicFrameBehavior;
+import edu.syveria.younger.behavior.loaders.StandUpBehaviorLoader;
 import edu.syveria.younger.motion.IFrame;
 import edu.syveria.younger.worldmodel.JointType;
 
@@ -36,5 +37,24 @@ public class BehaviorManagerTest {
 		IFrame second = ((BasicFrameBehavior) manager.getBehaviorByName("FallOnRight")).getRootFrame().getNextFrame();
 		assertEquals(-90, second.getAngle(JointType.RAJ1), 1e-9);
 		assertEquals(0, second.getAngle(JointType.LAJ4), 1e-9);
+	}
+
+	@Test
+	public void standingUpFromTheFrontStartsWithMirroredElbows() {
+		IFrame first = ((BasicFrameBehavior) manager.getBehaviorByName("basic/standup/front")).getRootFrame()
+				.getNextFrame();
+		assertEquals(-first.getAngle(JointType.RAJ4), first.getAngle(JointType.LAJ4), 1e-9);
+	}
+
+	@Test
+	public void standingUpFromTheBackGoesThroughAllSixFrames() {
+		for (BasicFrameBehavior behavior : new StandUpBehaviorLoader("").loadFrameBehavior()) {
+			if (behavior.getName().equals("StandUpFromBack")) {
+				int frames = 0;
+				for (IFrame f = behavior.getRootFrame(); f != null; f = f.getNextFrame())
+					frames++;
+				assertEquals(6, frames);
+			}
+		}
 	}
 }

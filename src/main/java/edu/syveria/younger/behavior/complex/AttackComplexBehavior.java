@@ -177,17 +177,17 @@ private static class GoKickPositionState implements IState<AttackComplexBehavior
 			Logs.get().debug("During Execute Kick Ball");
 			Vector3d ball = owner.getter.getFutureBallPosition();
 			Vector3d self = owner.getter.getTrustSelfPosition();
-			// Unlike the positioning state, this falls through and performs again in the same
-			// update.
+			// Like the positioning state, the first update only starts the steal.
 			if(isFirstBehavior)
 			{
 				owner.currentBehavior.perform(owner.ioc);
 				isFirstBehavior = false;
+				return;
 			}
 			
 			// Abandon the steal when the predicted ball is more than 1 away from its position at
-			// entry, or lies behind the robot in x.
-			if(GeometryUtil.distance2d(ball,prevBallPosition) > 1 || ball.x < self.x)
+			// entry, or lies behind the robot in x; the latter only with a known self position.
+			if(GeometryUtil.distance2d(ball,prevBallPosition) > 1 || (self != null && ball.x < self.x))
 			{
 				try {
 					owner.currentBehavior.forceStop();

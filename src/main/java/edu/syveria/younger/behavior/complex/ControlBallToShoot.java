@@ -4,6 +4,7 @@ import edu.syveria.younger.behavior.BehaviorException;
 import edu.syveria.younger.behavior.IBehavior;
 import edu.syveria.younger.behavior.complex.HFWalkBehavior.Direction;
 import edu.syveria.younger.behavior.complex.HFWalkBehavior.SpeedType;
+import edu.syveria.younger.util.GeometryUtil;
 import edu.syveria.younger.util.IResetable;
 import edu.syveria.younger.worldmodel.IDataProcessorResult;
 import edu.syveria.younger.worldmodel.JointType;
@@ -44,12 +45,11 @@ public class ControlBallToShoot extends AbstractComplexBehavior implements IRese
 	}
 
 	/**
-	 * Degrees from (x1,y1) toward (x2,y2) via asin, so the result lies in [-90, 90]. For example,
-	 * calAng(0, 1, 0, 1) = 45. Coincident points give NaN.
+	 * Degrees from (x1,y1) toward (x2,y2) via atan2, so the result lies in [-180, 180]. For
+	 * example, calAng(0, 1, 0, 1) = 45 and calAng(0, -1, 0, 1) = 135.
 	 */
 	public double calAng(double x1, double x2, double y1, double y2) {
-		double dis = calDis(x1, x2, y1, y2);
-		double angle = Math.asin((y2 - y1) / dis);
+		double angle = Math.atan2(y2 - y1, x2 - x1);
 		angle = angle * 180 / Math.PI;
 		return angle;
 	}
@@ -87,6 +87,7 @@ public class ControlBallToShoot extends AbstractComplexBehavior implements IRese
 		if (worldModelData == null) {
 			worldModelData = ioc.get(WorldModelData.class);
 			dp = ioc.get(SelfLocalize3DDataProcessor.class);
+			cdp = ioc.get(CachedLocalizeDataProcessor.class);
 		}
 		{
 			IDataProcessorResult temp = dp.getLastResult();
@@ -94,11 +95,13 @@ public class ControlBallToShoot extends AbstractComplexBehavior implements IRese
 			assert temp instanceof SelfLocalize3DResult;
 			SelfLocalize3DResult result = (SelfLocalize3DResult) temp;
 			
-			// if objectsstate is invalid, use gps localization result instead.
-			if(!result.isValid)
+			// if objectsstate is invalid, use the last cached localization result instead.
+			CachedLocalizeDataProcessor.CachedLocalizeResult cached = (CachedLocalizeDataProcessor.CachedLocalizeResult) cdp.getLastResult();
+			if(!result.isValid && !cached.PlayerPositionTree.isEmpty())
 			{
-				temp = cdp.getLastResult();
-				result = (SelfLocalize3DResult) temp;
+				result = new SelfLocalize3DResult();
+				result.LocalResult = cached.PlayerPositionTree.lastEntry().getValue();
+				result.Orientation = cached.OrientationTree.lastEntry().getValue();
 			}
 
 			// 先根据坐标确定方向。
@@ -107,14 +110,14 @@ public class ControlBallToShoot extends AbstractComplexBehavior implements IRese
 			double ang = calAng(result.LocalResult.x, worldModelData.ball.x,
 					result.LocalResult.y, worldModelData.ball.y);
 			// 根据方向调整，这里其实就是根据朝向调整
-			// ang为绝对方向，Orientation为当前朝向。
-			double turnAngle = ang - result.Orientation;
+			// ang为绝对方向，Orientation为当前朝向。The difference is wrapped into [-180, 180].
+			double turnAngle = GeometryUtil.angleDistance(result.Orientation, ang);
 			IBehavior behavior = null;
 			// 第二步，走到球边，这里涉及到从当前场地中，历史记录中找到球位置是一个问题。需要借助或修改模块。
 			
 			// 调节环绕球的方向。
 			double ori = calAng(worldModelData.ball.x,10, worldModelData.ball.y,0);
-			double turnAngle2 = ori - result.Orientation;
+			double turnAngle2 = GeometryUtil.angleDistance(result.Orientation, ori);
 
 			// Farther than NUM from the ball: walk when the heading error is within 20 degrees,
 			// steering slightly beyond 10 degrees. Otherwise turn in place first.
@@ -149,9 +152,9 @@ public class ControlBallToShoot extends AbstractComplexBehavior implements IRese
 			} 
 			else // 把方向对行到球门上去/针对不同方向，给一个阈值 .
 			{
-				// Near the ball: turn by turnAngle2 when the ball-to-goal direction is beyond 15
-				// degrees either way; otherwise shoot.
-				if (ori > 15.0 || ori < -15) 
+				// Near the ball: turn by turnAngle2 while it is beyond 15 degrees either way;
+				// otherwise shoot.
+				if (turnAngle2 > 15.0 || turnAngle2 < -15) 
 				{
 					behavior = behaviorManager.getBehaviorByName("complex/TurnBehavior");
 					((TurnBehavior) behavior).setAngle(turnAngle2);
@@ -159,6 +162,7 @@ public class ControlBallToShoot extends AbstractComplexBehavior implements IRese
 				else
 				behavior =behaviorManager.getBehaviorByName("webots/Shoot");
 			}
+			behavior.perform(ioc);
 		}
 	}
 

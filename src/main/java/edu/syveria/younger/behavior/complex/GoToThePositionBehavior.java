@@ -116,7 +116,15 @@ public class GoToThePositionBehavior extends AbstractComplexBehavior implements
 			ori2 = ori2 + 180;
 		}
 
-		if (ori2 < ori) // 旋转的不管是正还是负，都因为是从cos得来的。小于负数的，要加负号
+		// The sign comes from the direction difference wrapped into [-180, 180], so the shorter way
+		// round is taken: heading 170 and direction -170 give +20.
+		double diff = ori2 - ori;
+		if (diff > 180) {
+			diff -= 360;
+		} else if (diff < -180) {
+			diff += 360;
+		}
+		if (diff < 0) // 旋转的不管是正还是负，都因为是从cos得来的。小于负数的，要加负号
 		{
 			angle = -angle;
 		}
@@ -128,9 +136,14 @@ public class GoToThePositionBehavior extends AbstractComplexBehavior implements
 	protected void doPerform(Ioc ioc) {
 
 		if (!isComplete()) {
+			LocalizeResultGetter local = new LocalizeResultGetter(ioc);
+			// Nothing is counted or planned before localization has a position, and with it a
+			// heading, since both are cached under the same times.
+			if (local.getTrustSelfPosition() == null) {
+				return;
+			}
 			cycle++;
 
-			LocalizeResultGetter local = new LocalizeResultGetter(ioc);
 			double LocalX = local.getTrustSelfPosition().x;
 			double LocalY = local.getTrustSelfPosition().y;
 			double NowAngle = 0;
@@ -208,7 +221,8 @@ public class GoToThePositionBehavior extends AbstractComplexBehavior implements
 					}
 
 					// 当难以维持方向，需要重新转身时，转身
-					if (Math.abs(TurnAngle) > 15) {
+					// Only while still walking; near the target the final turn takes over.
+					if (Math.abs(TurnAngle) > 15 && (DiffX > 0.3 || DiffY > 0.3)) {
 						temp = 2;
 						WalkBehaviorTemp = 1;
 					}

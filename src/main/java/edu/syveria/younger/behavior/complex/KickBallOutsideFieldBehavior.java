@@ -38,7 +38,10 @@ public class KickBallOutsideFieldBehavior extends AbstractComplexBehavior
 
 	@Override
 	public void reset() {
-		// Needs init to have run, since behaviorManager is set there.
+		// The shared steal and move behaviors are reset only once init has set behaviorManager,
+		// that is after the first perform; the executor may drop this behavior before that.
+		if (behaviorManager == null)
+			return;
 		StealBallBehavior sbb = (StealBallBehavior) behaviorManager
 				.getBehaviorByName("complex/stealBall");
 		sbb.reset();
@@ -287,8 +290,8 @@ public class KickBallOutsideFieldBehavior extends AbstractComplexBehavior
 			// The move behavior is looked up once and reused on every later entry.
 			if (moveBehavior == null) {
 				moveBehavior = owner.getMoveBehavior();
-				owner.currentBehavior = moveBehavior;
 			}
+			owner.currentBehavior = moveBehavior;
 		}
 
 		@Override

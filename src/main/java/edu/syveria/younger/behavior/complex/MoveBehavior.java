@@ -271,9 +271,10 @@ public class MoveBehavior extends AbstractComplexBehavior implements
 			}
 			owner.distance = GeometryUtil.distance2d(self, owner.target);
 			owner.shouldTurn = GeometryUtil.getTurnAngle(self, orien, owner.target);
-			// A NaN turn angle is replaced by the error to the final heading, so later comparisons
-			// get a finite angle.
-			if (Double.isNaN(owner.shouldTurn)) { /* 仅居中的adjustment */
+			// A NaN turn angle, or any angle once within finishDistanceThreshold of the target, is
+			// replaced by the error to the final heading, so FinishState tests that heading.
+			if (Double.isNaN(owner.shouldTurn)
+					|| owner.distance < owner.finishDistanceThreshold) { /* 仅居中的adjustment */
 				double finalAngle = owner.target.z;
 				owner.shouldTurn = GeometryUtil.angleDistance(orien, finalAngle);
 			}
@@ -317,10 +318,10 @@ public class MoveBehavior extends AbstractComplexBehavior implements
 			// 其他状态的改变
 			if (Math.abs(owner.shouldTurn) > owner.runAngleThreshold)
 				owner.getFsm().changeState(owner.stopRunningState);
-			else if (owner.distance < owner.runSlowlyThreshold) // 慢走以接近球
-				walkBehavior.Speed = HFWalkBehavior.SpeedType.CONTROL_BALL_SPEED;
 			else if (owner.distance < owner.runStopThreshold) // 停下来准备重新规划路线
 				owner.getFsm().changeState(owner.stopRunningState);
+			else if (owner.distance < owner.runSlowlyThreshold) // 慢走以接近球
+				walkBehavior.Speed = HFWalkBehavior.SpeedType.CONTROL_BALL_SPEED;
 			else
 				walkBehavior.Speed = HFWalkBehavior.SpeedType.MAX_SPEED;
 		}

@@ -116,8 +116,8 @@ public class RayTurnBehavior extends TurnBehavior implements IResetable {
 	@Override
 	public boolean isComplete() {
 		if (currentBehavior != null)
-			return true;
-		return false;
+			return false;
+		return true;
 	}
 
 	@Override

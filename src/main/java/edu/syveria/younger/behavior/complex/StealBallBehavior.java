@@ -93,6 +93,9 @@ public class StealBallBehavior extends AbstractComplexBehavior implements IReset
 
 			// 获取到目标点的相对距离和相对角度
 			Vector2d target = getTargetPosition();
+			// Nothing is done until a relative ball position has been cached.
+			if (target == null)
+				return;
 			// The relative ball vector is read as x = distance and y = turn angle in degrees.
 			turnAngle = target.y;
 			distance = target.x;

@@ -58,11 +58,14 @@ public class TurnBehavior extends AbstractTurnBehavior implements IResetable{
 
 	@Override
 	public void setAngle(double angle){
-		// Java % keeps the dividend's sign, so the result lies in (-360, 180]. For example, 370
-		// becomes 10 and 270 becomes -90.
+		// Java % keeps the dividend's sign, so the result is brought into (-180, 180]. For example,
+		// 370 becomes 10, 270 becomes -90 and -270 becomes 90.
 		double newAngle = angle % 360.0;
 		if(newAngle > 180.0){
 			newAngle = newAngle - 360.0;
+		}
+		else if(newAngle <= -180.0){
+			newAngle = newAngle + 360.0;
 		}
 		this.TurnToAngle = newAngle;
 	};
@@ -261,6 +264,8 @@ public class TurnBehavior extends AbstractTurnBehavior implements IResetable{
 		dp = null;
 		//把角度置为0
 		TurnToAngle = 0.0;
+		//平均速度恢复
+		AvgSpeed = 0.4445;
 	}
 	@Override
 	public void setThreshold(double threshold) {

@@ -80,9 +80,12 @@ public class WalkBehavior extends  AbstractComplexBehavior{
 
 		walk.perform(ioc);
 
-		// Dropping the walk makes the next perform load it again and re-link the loop.
-		if (walk.isComplete())
+		// Dropping the walk makes the next perform load it again and re-link the loop, and a later
+		// walk is no longer stopped.
+		if (walk.isComplete()) {
 			walk = null;
+			forceStoped = false;
+		}
 		
 	}
 }

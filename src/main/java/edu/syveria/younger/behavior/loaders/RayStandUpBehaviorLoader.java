@@ -47,7 +47,7 @@ public class RayStandUpBehaviorLoader implements IBehaviorLoader {
 		adjuster.adjustHJ(JointType.RAJ2, -30, 0.4);
 		adjuster.adjustHJ(JointType.LAJ3, -90, 0.1);
 		adjuster.adjustHJ(JointType.RAJ3, 90, 0.1);
-		adjuster.adjustHJ(JointType.LAJ4, 61, 0.4);
+		adjuster.adjustHJ(JointType.LAJ4, -75, 0.4);
 		adjuster.adjustHJ(JointType.RAJ4, 75, 0.4);
 		adjuster.adjustHJ(JointType.LLJ1, -70, 0.2);
 		adjuster.adjustHJ(JointType.RLJ1, -70, 0.2);

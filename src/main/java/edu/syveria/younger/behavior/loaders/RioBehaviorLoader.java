@@ -66,11 +66,16 @@ public class RioBehaviorLoader implements IBehaviorLoader {
 
 	@Override
 	public List<IBehavior> load() {
-		// Root logging is off during the load, then the previous level is set again.
+		// Root logging is off during the load, then the previous level is set again, even when the
+		// load fails.
 		Level oldLevel = Logger.getRootLogger().getLevel();
 		Logger.getRootLogger().setLevel(Level.OFF);
-		List<IBehavior> retv = loadAllBehaviors();
-		Logger.getRootLogger().setLevel(oldLevel);
+		List<IBehavior> retv;
+		try {
+			retv = loadAllBehaviors();
+		} finally {
+			Logger.getRootLogger().setLevel(oldLevel);
+		}
 		System.gc();
 		return retv;
 	}

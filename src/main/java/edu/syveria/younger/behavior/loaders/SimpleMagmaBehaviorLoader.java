@@ -11,6 +11,7 @@ import edu.syveria.younger.motion.animations.LinearAnimation;
 import edu.syveria.younger.worldmodel.JointType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,11 +55,13 @@ public class SimpleMagmaBehaviorLoader extends AbstractFrameResourceLoader {
 	@SuppressWarnings("unchecked")
 	public List<BasicFrameBehavior> loadFrameBehavior() {
 		CSVReader FileData = new CSVReader(this.inputStream);
-		// At most 40 lines fit here, header included.
+		// 40 lines fit here at first, header included; the buffer doubles when full.
 		String Message[] = new String[40];
 		int i = 0;
 		while (FileData.hasNext()) {
 			Object[] row = FileData.next();
+			if (i == Message.length)
+				Message = Arrays.copyOf(Message, i * 2);
 			// Only the first field of each row is used. It is split on commas below.
 			Message[i] = (String) row[0];
 			i++;

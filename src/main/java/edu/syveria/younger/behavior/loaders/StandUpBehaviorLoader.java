@@ -148,7 +148,13 @@ public class StandUpBehaviorLoader extends AbstractFrameResourceLoader {
 			BackFrame6.setAngle(joint, BackAngle6[temp6]);
 			temp6++;
 		}
-		
+		// The frames follow one another at the times of the matching phases of the back routine in
+		// RayStandUpBehaviorLoader.
+		BackFrame1.setNextFrame(BackFrame2, new LinearAnimation(35));
+		BackFrame2.setNextFrame(BackFrame3, new LinearAnimation(30));
+		BackFrame3.setNextFrame(BackFrame4, new LinearAnimation(30));
+		BackFrame4.setNextFrame(BackFrame5, new LinearAnimation(35));
+		BackFrame5.setNextFrame(BackFrame6, new LinearAnimation(45));
 		IFrame BackStart = BackFrame1;
 
 		BasicBehaviorPerform behavior1 = new BasicBehaviorPerform(BackStart, "StandUpFromBack",
