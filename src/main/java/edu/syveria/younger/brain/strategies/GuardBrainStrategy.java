@@ -120,8 +120,8 @@ public class GuardBrainStrategy extends AbstractBrainStrategy {
 
 			// Whether the ball is on our own half, depending on the side we play on.
 			if (this.worldModelData.GameState.Side.equals(WorldModelData.TeamSide.Left)) {
-				// The same x < 4.0 threshold is used for both sides, so on the right flag is true
-				// for x ≥ 4.0.
+				// Positions are in the team's own coordinates, where both sides defend x < 0 (the
+				// home positions are there too), so the same x < 4.0 threshold serves both sides.
 				if (this.local.getTrustBallPosition().getX() - 0.0 < 4.0) {
 					this.flag = true;
 				} else {
@@ -129,9 +129,9 @@ public class GuardBrainStrategy extends AbstractBrainStrategy {
 				}
 			} else {
 				if (this.local.getTrustBallPosition().getX() - 0.0 < 4.0) {
-					this.flag = false;
-				} else {
 					this.flag = true;
+				} else {
+					this.flag = false;
 				}
 			}
 
@@ -179,8 +179,11 @@ public class GuardBrainStrategy extends AbstractBrainStrategy {
 							.getBehaviorByName("webots/SideStepRight");
 				}
 			}
-			// A behavior is appended on every call, whether or not the previous one has completed.
-			this.behavior.add(tempBehavior);
+			// A behavior is added only while the list is empty, so the choice stands until a
+			// completion clears it.
+			if (this.behavior.isEmpty()) {
+				this.behavior.add(tempBehavior);
+			}
 			return this.behavior;
 
 		

@@ -42,7 +42,8 @@ public class LinearAnimationStrategy implements IAnimationExecutorStrategy {
 	public void afterSwitchFrame(IFrame current) {
 		// The cast throws ClassCastException if the next animation is not a LinearAnimation.
 		LinearAnimation ani = (LinearAnimation) current.getNextAnimation();
-		count = ani.Time;
+		// Zero time still takes one cycle, the same one the speeds below are spread over.
+		count = ani.Time == 0 ? 1 : ani.Time;
 		speeds.clear();
 		
 		if(ani instanceof LinearAnimation){

@@ -46,7 +46,10 @@ public class NoLinearAnimationStrategy implements IAnimationExecutorStrategy {
 		NoLinearAnimation ani = (NoLinearAnimation) current.getNextAnimation();
 		speeds.clear();
 		cycle.clear();
-		count = ani.Time;
+		// Zero time still takes one cycle, as the speeds below take it; a stretched frame raises
+		// both values.
+		count = ani.Time == 0 ? 1 : ani.Time;
+		currentCycle = count;
 
 		if (ani instanceof NoLinearAnimation) {
 			int time = ani.Time;
