@@ -89,7 +89,13 @@ public class GeometryUtil {
 		public Vector2d getIntersectPoint(final Line other) {
 			final double k1 = getK();
 			final double k2 = other.getK();
-			// Returns null if either line is vertical or the slopes differ by less than 0.01.
+			// A vertical line fixes x, and the other line gives y there. Returns null if both lines
+			// are vertical or the slopes differ by less than 0.01.
+			if (Double.isInfinite(k1) && !Double.isInfinite(k2)) {
+				return new Vector2d(-this.C / this.A, other.resolveY(-this.C / this.A));
+			} else if (Double.isInfinite(k2) && !Double.isInfinite(k1)) {
+				return other.getIntersectPoint(this);
+			}
 			if (Double.isInfinite(k1) || Double.isInfinite(k2)) {
 				return null;
 			}

@@ -67,6 +67,9 @@ public class TriangleUtil {
 		double dist2 = (x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1);
 		// Root to get the distance
 		double dist = Math.sqrt(dist2); // d
+		// The direction from flag 1 to flag 2 keeps the true distance, even when dist is replaced
+		// below.
+		double flagDist = dist;
 		// Process abnormal cases
 		if (dist > r1 + r2) {
 			// Two circle is making contact or parted
@@ -110,8 +113,8 @@ public class TriangleUtil {
 		}
 
 		// Position after a / d
-		double x3 = x1 + a * (x2 - x1) / dist;
-		double y3 = y1 + a * (y2 - y1) / dist;
+		double x3 = x1 + a * (x2 - x1) / flagDist;
+		double y3 = y1 + a * (y2 - y1) / flagDist;
 
 		// Use relative direction to normalize it
 		flag1Direction = normalize(flag1Direction);
@@ -250,8 +253,15 @@ public class TriangleUtil {
 				}
 				z = expectZ;
 			} else {
-				// Only the special forms above are handled; any other pair of planes returns null.
-				return null;
+				// Any other pair of planes is two linear equations in x and y, solved by Cramer's
+				// rule; planes parallel in x-y return null through the outer catch.
+				double det = linear_param_0[0] * linear_param_1[1] - linear_param_0[1] * linear_param_1[0];
+				if (GeometryUtil.roughEqual(det, 0.0, 0.01)) {
+					throw exception;
+				}
+				x = ((linear_param_0[3] - linear_param_0[2] * expectZ) * linear_param_1[1] - (linear_param_1[3] - linear_param_1[2] * expectZ) * linear_param_0[1]) / det;
+				y = resolveY(linear_param_0, x, expectZ);
+				z = expectZ;
 			}
 
 		} catch (TriangleException e) {
@@ -270,9 +280,10 @@ public class TriangleUtil {
 	 */
 	private static TwoResultException getResultByXZBall(double x, double z, TriangleData f1) {
 		// From f1's sphere with x and z fixed: (y - Cy)² = r² - (x - Cx)² - (z - Cz)². E.g. r=5, x
-		// offset 3, z offset 0 gives y = Cy ± 4. A negative right side makes both candidates NaN.
+		// offset 3, z offset 0 gives y = Cy ± 4. A negative right side, from a noisy distance, is
+		// taken as zero.
 		double right = f1.Distance * f1.Distance - (f1.GlobalPosition.x - x) * (f1.GlobalPosition.x - x) - (f1.GlobalPosition.z - z) * (f1.GlobalPosition.z - z);
-		right = Math.sqrt(right);
+		right = Math.sqrt(Math.max(right, 0));
 		double y1 = f1.GlobalPosition.y + right;
 		double y2 = f1.GlobalPosition.y - right;
 		return new TwoResultException(new Vector3d(x, y1, z), new Vector3d(x, y2, z));
@@ -289,7 +300,7 @@ public class TriangleUtil {
 	private static TwoResultException getResultByYZBall(double y, double z, TriangleData f1) {
 		// Same as getResultByXZBall with the roles of x and y swapped.
 		double right = f1.Distance * f1.Distance - (f1.GlobalPosition.y - y) * (f1.GlobalPosition.y - y) - (f1.GlobalPosition.z - z) * (f1.GlobalPosition.z - z);
-		right = Math.sqrt(right);
+		right = Math.sqrt(Math.max(right, 0));
 		double x1 = right + f1.GlobalPosition.x;
 		double x2 = f1.GlobalPosition.x - right;
 		return new TwoResultException(new Vector3d(x1, y, z), new Vector3d(x2, y, z));

@@ -42,7 +42,8 @@ public class RelativePositionProcessor implements IWorldModelDataProcessor {
 	//坐标转化
 	private static Vector2d getRelativePosition(WorldModelData data, Vector3d b) {
 		//由球到相机的距离和相机到脖子的偏移(0.45)求出球到颈部的距离
-		double distance = Math.sqrt(b.x * b.x - 0.2025);
+		// A ball seen closer than the offset, from noise, is taken as right below the neck.
+		double distance = Math.sqrt(Math.max(b.x * b.x - 0.2025, 0));
 		// Unboxing throws NullPointerException if HJ1 has not been received yet.
 		double hj1 = data.joints.get(JointType.HJ1);
 		double ha = b.y;

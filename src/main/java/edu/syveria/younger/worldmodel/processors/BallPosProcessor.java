@@ -1,6 +1,7 @@
 package edu.syveria.younger.worldmodel.processors;
 
 import edu.syveria.younger.serverproxy.PerceptorParser;
+import edu.syveria.younger.util.GeometryUtil;
 import edu.syveria.younger.worldmodel.IDataProcessorResult;
 import edu.syveria.younger.worldmodel.IWorldModelDataProcessor;
 import edu.syveria.younger.worldmodel.WorldModelData;
@@ -62,14 +63,14 @@ public class BallPosProcessor implements
 			// apart give 5.
 			double cacheSpeed = distance / (temp1 - temp2);
 
-			// Direction is captured only on a kick frame; the prediction runs when Time equals
-			// startTime.
+			// Direction is captured only on a kick frame; the prediction runs when Time is within
+			// 0.01 of startTime, as the sum of two decimal times rarely equals one exactly.
 			if (BallkickResult.IsKicked) {
 				sinTheta = diffy / distance;
 				cosTheta = diffx / distance;
 				result.startTime = data.GameState.Time + 0.02;
 			}
-			if (data.GameState.Time == result.startTime) {
+			if (GeometryUtil.roughEqual(data.GameState.Time, result.startTime, 0.01)) {
 				double s1 = 0;
 				double s2 = 0;
 				double calDistance = 0;

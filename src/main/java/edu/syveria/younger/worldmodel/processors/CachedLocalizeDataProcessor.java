@@ -93,6 +93,9 @@ public class CachedLocalizeDataProcessor implements
 			return;
 		}
 		this.result.BallRelativeTree.put(time, result.Ball);
+		if (this.result.BallRelativeTree.size() > 10) {
+			this.result.BallRelativeTree.remove(this.result.BallRelativeTree.firstKey());
+		}
 
 	}
 

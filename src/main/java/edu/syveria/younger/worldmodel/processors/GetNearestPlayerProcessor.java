@@ -100,9 +100,10 @@ public class GetNearestPlayerProcessor implements IWorldModelDataProcessor {
 			{
 				Map<BodyPart, Vector3d> PRtmp = new HashMap<>();
 				PRtmp.clear();
-				// A player whose history is empty keeps an empty part map here.
-				if(!cached.OtherPlayerTree.get(str).get(id).isEmpty())
-					PRtmp = cached.OtherPlayerTree.get(str).get(id).get(cached.OtherPlayerTree.get(str).get(id).lastKey()).GlobalPosition;
+				// A player whose history is empty has no newest entry, so it gets no entry here.
+				if(cached.OtherPlayerTree.get(str).get(id).isEmpty())
+					continue;
+				PRtmp = cached.OtherPlayerTree.get(str).get(id).get(cached.OtherPlayerTree.get(str).get(id).lastKey()).GlobalPosition;
 				DistanceCount = 
 						getOneDistance(vec,PRtmp);
 				if(isTeamMate(str))

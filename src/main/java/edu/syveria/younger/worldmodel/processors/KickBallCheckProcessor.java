@@ -176,8 +176,10 @@ public class KickBallCheckProcessor implements IWorldModelDataProcessor {
 							result.leg = true;//靠近左腿
 							result.resultBool = true;
 						}
-						else if((playerOrientation + AngleOfScope) > 360)
+						else if((angle + AngleOfScope) > 360)
 						{
+							// The 30-degree window above angle crosses 360 here, so orientations
+							// below angle+30-360 also count.
 							if((playerOrientation > angle && playerOrientation < 360)
 								|| (playerOrientation > 0 && playerOrientation < (angle + AngleOfScope - 360)) )
 							{
@@ -189,7 +191,7 @@ public class KickBallCheckProcessor implements IWorldModelDataProcessor {
 								result.resultBool = false;
 							}
 						}
-						else if((playerOrientation + AngleOfScope) < 360)
+						else if((angle + AngleOfScope) <= 360)
 						{
 							if(playerOrientation > angle && playerOrientation < (angle + AngleOfScope))
 							{

@@ -103,10 +103,10 @@ public class SelfLocalize3DDataProcessor implements IWorldModelDataProcessor,
 
 		int count =0;
     	for(Double d : outer) {
-    		// Angles after the first NaN are ignored even if valid; NaN comes from asin when the
-    		// vertical offset exceeds the seen distance.
-    		if(d.isNaN()) {// 遇到无效角度即停止
-    			break;
+    		// A NaN angle is skipped and the valid ones after it still count; NaN comes from asin
+    		// when the offset in y exceeds the seen distance.
+    		if(d.isNaN()) {// an invalid angle is skipped
+    			continue;
     		}
     		AngleCountSin += Math.sin(d);
     		AngleCountCos += Math.cos(d);
