@@ -106,6 +106,11 @@ public class Match extends ExternalResource {
 		assertTrue("never saw: " + text, seen.indexOf(text) >= 0);
 	}
 
+	/** Closes the stand-in now, dropping every connection. */
+	public void stop() {
+		server.close();
+	}
+
 	/** Everything seen since the last mark. */
 	public String mark() {
 		String all = seen.toString();

@@ -23,6 +23,7 @@ public class MonitorConnection implements IConnection {
 	private Socket socket;
 	private DataInputStream dataIn;
 	private DataOutputStream dataOut;
+	private boolean shutDown = false;
 
 	@Override
 	public void connect() {
@@ -32,6 +33,7 @@ public class MonitorConnection implements IConnection {
 			socket.setTcpNoDelay(true);
 			dataIn = new DataInputStream(socket.getInputStream());
 			dataOut = new DataOutputStream(socket.getOutputStream());
+			shutDown = false;
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -58,6 +60,7 @@ public class MonitorConnection implements IConnection {
 		try {
 			int len = dataIn.readInt();
 			if (len < 0) {
+				shutDown = true;
 				return null;
 			}
 			byte[] chunk = new byte[Math.min(len, 8192)];
@@ -76,6 +79,7 @@ public class MonitorConnection implements IConnection {
 			return new String(result, 0, len);
 		} catch (IOException e) {
 			e.printStackTrace();
+			shutDown = true;
 		}
 		return null;
 	}
@@ -83,8 +87,9 @@ public class MonitorConnection implements IConnection {
 	@Override
 	public void startReceiveLoop() {
 		String msg;
-		// Never returns. After a failed read, listeners receive null and reading continues.
-		while (true) {
+		// Returns once a read fails or the server closes the connection; listeners receive null
+		// once then.
+		while (!shutDown) {
 			msg = receiveMessage();
 			for (IListener<String> l : listeners) {
 				l.onUpdate(msg);

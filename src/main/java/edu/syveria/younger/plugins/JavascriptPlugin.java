@@ -57,12 +57,13 @@ public class JavascriptPlugin implements IPlugin {
 				scope,
 				"log",
 				ctxMirror.invoke(null,"javaToJS",Logs.get(),scope));
-		try {
-			FileReader reader = new FileReader(filename);
+		try (FileReader reader = new FileReader(filename)) {
 			ctxMirror.invoke(jsContext, "evaluateReader", scope, reader,
 					"<cmd>", 1, null);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			ctxMirror.invoke(null, "exit");
 		}
 
 	}

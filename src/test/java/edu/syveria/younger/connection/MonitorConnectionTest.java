@@ -33,4 +33,13 @@ public class MonitorConnectionTest {
 		}
 		assertTrue("no frame showed PlayOn", playOn);
 	}
+
+	@Test(timeout = 20000)
+	public void receiveLoopEndsWhenTheServerCloses() {
+		MonitorConnection monitor = new NutIoc(new AnnotationIocLoader("edu.syveria")).get(MonitorConnection.class);
+		monitor.connect();
+		assertNotNull(monitor.receiveMessage());
+		match.stop();
+		monitor.startReceiveLoop();
+	}
 }
