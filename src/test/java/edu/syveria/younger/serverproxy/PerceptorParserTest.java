@@ -7,6 +7,7 @@ import org.nutz.ioc.Ioc;
 import org.nutz.ioc.impl.NutIoc;
 import org.nutz.ioc.loader.annotation.AnnotationIocLoader;
 
+import edu.syveria.younger.util.IListener;
 import edu.syveria.younger.worldmodel.FlagType;
 import edu.syveria.younger.worldmodel.JointType;
 import edu.syveria.younger.worldmodel.WorldModelData;
@@ -34,5 +35,20 @@ public class PerceptorParserTest {
 		assertEquals(1, data.Lines.size());
 		assertEquals(5.0, data.Lines.get(0).linePol2.y, 1e-9);
 		assertEquals(13.07, data.FootForce.get(WorldModelData.BodyPart.LFOOT).Force.z, 1e-9);
+	}
+
+	@Test
+	public void aListenerMayAddAnotherWhileBeingNotified() {
+		final PerceptorParser parser = ioc.get(PerceptorParser.class);
+		final int[] later = { 0 };
+		parser.addListener(new IListener<WorldModelData>() {
+			public void onUpdate(WorldModelData data) {
+				if (data.Time < 1)
+					parser.addListener(d -> later[0]++);
+			}
+		});
+		parser.onUpdate("(time (now 0.50))");
+		parser.onUpdate("(time (now 1.50))");
+		assertEquals(1, later[0]);
 	}
 }
