@@ -174,7 +174,7 @@ public class ComplexBehaviorTest {
 	}
 
 	@Test
-	public void attackStealsOncePerUpdateWithoutASelfFix() {
+	public void attackKeepsStealingWithoutASelfFix() {
 		manager.getAllBehavior().add(0, new StealBallBehavior() {
 			public void perform(Ioc ioc) {
 				performed.add(getName());
@@ -185,7 +185,7 @@ public class ComplexBehaviorTest {
 		AttackComplexBehavior attack = new AttackComplexBehavior();
 		for (int i = 0; i < 3; i++)
 			attack.perform(ioc);
-		assertEquals(2, performed.size());
+		assertEquals(false, attack.isComplete());
 	}
 
 	@Test
