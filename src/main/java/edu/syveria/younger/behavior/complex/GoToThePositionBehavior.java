@@ -3,6 +3,7 @@ package edu.syveria.younger.behavior.complex;
 import edu.syveria.younger.behavior.BehaviorException;
 import edu.syveria.younger.behavior.IBehavior;
 import edu.syveria.younger.behavior.complex.HFWalkBehavior.Direction;
+import edu.syveria.younger.util.GeometryUtil;
 import edu.syveria.younger.util.IResetable;
 import edu.syveria.younger.util.LocalizeResultGetter;
 import edu.syveria.younger.util.LocalizeResultGetter.CannotGetOrientationException;
@@ -118,13 +119,7 @@ public class GoToThePositionBehavior extends AbstractComplexBehavior implements
 
 		// The sign comes from the direction difference wrapped into [-180, 180], so the shorter way
 		// round is taken: heading 170 and direction -170 give +20.
-		double diff = ori2 - ori;
-		if (diff > 180) {
-			diff -= 360;
-		} else if (diff < -180) {
-			diff += 360;
-		}
-		if (diff < 0) // 旋转的不管是正还是负，都因为是从cos得来的。小于负数的，要加负号
+		if (GeometryUtil.angleDistance(ori, ori2) < 0) // 旋转的不管是正还是负，都因为是从cos得来的。小于负数的，要加负号
 		{
 			angle = -angle;
 		}

@@ -118,21 +118,13 @@ public class GuardBrainStrategy extends AbstractBrainStrategy {
 				this.behaviorCompleteListenerSetted = true;
 			}
 
-			// Whether the ball is on our own half, depending on the side we play on.
-			if (this.worldModelData.GameState.Side.equals(WorldModelData.TeamSide.Left)) {
-				// Positions are in the team's own coordinates, where both sides defend x < 0 (the
-				// home positions are there too), so the same x < 4.0 threshold serves both sides.
-				if (this.local.getTrustBallPosition().getX() - 0.0 < 4.0) {
-					this.flag = true;
-				} else {
-					this.flag = false;
-				}
+			// Whether the ball is on our own half. Positions are in the team's own coordinates,
+			// where both sides defend x < 0 (the home positions are there too), so the same x < 4.0
+			// threshold serves both sides.
+			if (this.local.getTrustBallPosition().getX() - 0.0 < 4.0) {
+				this.flag = true;
 			} else {
-				if (this.local.getTrustBallPosition().getX() - 0.0 < 4.0) {
-					this.flag = true;
-				} else {
-					this.flag = false;
-				}
+				this.flag = false;
 			}
 
 			System.out
