@@ -47,9 +47,9 @@ public class BasicBehaviorPerform extends BasicFrameBehavior implements IResetab
 	
 		// Both services are fetched together on first use; em alone stands in for both.
 		if(em == null) {
-			em = (EffectorManager)ioc.get(EffectorManager.class);
+			em = ioc.get(EffectorManager.class);
 			
-			wmd = (WorldModelData)ioc.get(WorldModelData.class);
+			wmd = ioc.get(WorldModelData.class);
 		}
 		// A null executor means a motion is starting. This call builds a start frame from measured
 		// angles and runs the first step, so a fresh motion never spends a cycle idle.
@@ -62,15 +62,14 @@ public class BasicBehaviorPerform extends BasicFrameBehavior implements IResetab
 			
 			int time = 0;
 			double maxAngle = 0;
-			WorldModelData worldModelData = wmd;
 			// Only joints that the world model reports and that root sets go into the start frame.
-			for(JointType type : worldModelData.joints.keySet()) {
+			for(JointType type : wmd.joints.keySet()) {
 				
 				if(root.isAngleSetted(type)) {
 					
-					begin.setAngle(type, worldModelData.joints.get(type));
+					begin.setAngle(type, wmd.joints.get(type));
 					
-					double angle = Math.abs(root.getAngle(type) - worldModelData.joints.get(type));
+					double angle = Math.abs(root.getAngle(type) - wmd.joints.get(type));
 					
 					if(angle > maxAngle) maxAngle = angle;
 				}
@@ -87,9 +86,7 @@ public class BasicBehaviorPerform extends BasicFrameBehavior implements IResetab
 			
 			begin.setNextFrame(root, animation);
 			
-			IFrame newFrame = begin;
-			
-			executor.setFrame(newFrame);
+			executor.setFrame(begin);
 			
 			em.appendJointEffectors(executor.execute(ioc));
 			

@@ -162,7 +162,7 @@ public abstract class BasicFrameBehavior implements IBehavior {
 	protected void forceStopPerform(Ioc ioc){
 
 		if(em == null)
-			em = (EffectorManager)ioc.get(EffectorManager.class);	
+			em = ioc.get(EffectorManager.class);	
 
 		if(forceStopFlag)
 		{

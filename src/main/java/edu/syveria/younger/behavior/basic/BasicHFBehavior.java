@@ -63,8 +63,8 @@ public class BasicHFBehavior implements IBehavior {
 	@Override
 	public void perform(Ioc ioc) {
 		if(this.worldModelData == null){
-			this.worldModelData = (WorldModelData)ioc.get(WorldModelData.class);
-			this.effectorManager = (EffectorManager)ioc.get(EffectorManager.class);
+			this.worldModelData = ioc.get(WorldModelData.class);
+			this.effectorManager = ioc.get(EffectorManager.class);
 		}
 	
 		// The builder is called again each time the motion restarts, so it always starts from the

@@ -48,8 +48,8 @@ public class GoHomeBehavior implements IBehavior {
 		
 		
 		if(formation == null) {
-			formation = (FormationManager)ioc.get(FormationManager.class);
-			data = (WorldModelData)ioc.get(WorldModelData.class);
+			formation = ioc.get(FormationManager.class);
+			data = ioc.get(WorldModelData.class);
 		}
 		
 		Logs.get().debug("doing goHome");

@@ -54,8 +54,8 @@ public class StareAtBallBehavior implements IBehavior{
 	@Override
 	public void perform(Ioc ioc) {
 		if(worldModelData == null){
-			worldModelData = (WorldModelData)ioc.get(WorldModelData.class);
-			effectorManager = (EffectorManager)ioc.get(EffectorManager.class);
+			worldModelData = ioc.get(WorldModelData.class);
+			effectorManager = ioc.get(EffectorManager.class);
 		}
 		
 		// Decremented on every perform. It goes negative when no stop is pending, and anything not

@@ -97,7 +97,7 @@ public class HFWalkBehavior implements IBehavior, IResetable {
 	 */
 	private void planWalk(IFrame current) {
 		Logs.get().debugf("Plan Walk %f,%f", this.speedL, this.speedR);
-		AdjustFrameFactory factory = new AdjustFrameFactory((Frame) current);
+		AdjustFrameFactory factory = new AdjustFrameFactory(current);
 		factory.beginAdjustFrame(3);
 		configArmPosition(factory);
 		factory.adjustHJ(JointType.LLJ3, 30, 0.01 * speedL);

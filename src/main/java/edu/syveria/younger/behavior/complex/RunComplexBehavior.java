@@ -60,7 +60,6 @@ public class RunComplexBehavior extends AbstractComplexBehavior {
 		while (cur.getNextFrame() != null) {
 			cur = cur.getNextFrame();
 		}
-		to.getRootFrame();
 		cur.setNextFrame(to.getRootFrame(), ani);
 		return cur;
 	}

@@ -131,8 +131,7 @@ public class TurnBehaviorSelector {
 
 			// context[0] holds the best score so far, with -1 meaning none yet, and context[1]
 			// holds its node. The root itself is also visited.
-			Integer min_cost = -1;
-			final Object[] context = new Object[]{min_cost, null};
+			final Object[] context = new Object[]{-1, null};
 
 
 			travel(new NodeTraveller() {

@@ -46,8 +46,7 @@ public class TurnToBallBehavior extends AbstractComplexBehavior implements IRese
 	@Override
 	public boolean isComplete() {
 		// Reports complete before the first perform, because turnBehavior is null until init.
-		boolean isCpt = turnBehavior == null || turnBehavior.isComplete();
-		return isCpt;
+		return turnBehavior == null || turnBehavior.isComplete();
 	}
 
 	@Override
