@@ -11,6 +11,6 @@ public class BasicFallingDownBehavior extends BasicHFBehavior {
 	 */
 	@Override
 	public int getPriority() {
-		return 4;
+		return PRIORITY_HIGHEST;
 	}
 }

@@ -34,7 +34,7 @@ public abstract class BasicFrameBehavior implements IBehavior {
 	}
 
 	public BasicFrameBehavior(IFrame root, String name, Set<JointType> joints, double x, double y, double orien) {
-		this(root, name, joints, 2, x, y, orien);
+		this(root, name, joints, PRIORITY_NORMAL, x, y, orien);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public abstract class BasicFrameBehavior implements IBehavior {
 	public BasicFrameBehavior(IFrame root, String name, JointType...joints) {
 		this.root = root;
 		this.name = name;
-		this.priority = 2;
+		this.priority = PRIORITY_NORMAL;
 		this.affect = null;
 		Set<JointType> set = new TreeSet<JointType>();
 		for(JointType type : joints) {

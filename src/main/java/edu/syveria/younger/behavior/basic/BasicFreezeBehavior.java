@@ -32,7 +32,7 @@ public class BasicFreezeBehavior implements IBehavior, IResetable{
 
 		@Override
 		public int getPriority() {
-			return 4;
+			return PRIORITY_HIGHEST;
 		}
 
 		@Override

@@ -48,7 +48,7 @@ public class BasicHFBehavior implements IBehavior {
 
 	@Override
 	public int getPriority() {
-		return 2;
+		return PRIORITY_NORMAL;
 	}
 
 	@Override

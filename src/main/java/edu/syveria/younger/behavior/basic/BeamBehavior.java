@@ -44,7 +44,7 @@ public class BeamBehavior implements IBehavior {
 
 	@Override
 	public int getPriority() {
-		return 4;
+		return PRIORITY_HIGHEST;
 	}
 
 	/**

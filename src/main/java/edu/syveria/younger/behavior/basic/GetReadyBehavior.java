@@ -27,7 +27,7 @@ public class GetReadyBehavior implements IBehavior {
 
 	@Override
 	public int getPriority() {
-		return 3;
+		return PRIORITY_HIGH;
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class GoHomeBehavior implements IBehavior {
 
 	@Override
 	public int getPriority() {
-		return 4;
+		return PRIORITY_HIGHEST;
 	}
 
 	@Override

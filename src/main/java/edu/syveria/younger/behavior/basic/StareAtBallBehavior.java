@@ -36,7 +36,7 @@ public class StareAtBallBehavior implements IBehavior{
 	@Override
 	public int getPriority() {
 		// Priority 0, the lowest value used by the behaviors here.
-		return 0;
+		return PRIORITY_LOWEST;
 	}
 	private WorldModelData worldModelData = null;
 	private EffectorManager effectorManager = null;

@@ -261,7 +261,7 @@ private static class GoKickPositionState implements IState<AttackComplexBehavior
 
 	@Override
 	public int getPriority() {
-		return 2;
+		return PRIORITY_NORMAL;
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class ControlBallToShoot extends AbstractComplexBehavior implements IRese
 
 	@Override
 	public int getPriority() {
-		return 2;
+		return PRIORITY_NORMAL;
 	}//priority
 
 	@Override

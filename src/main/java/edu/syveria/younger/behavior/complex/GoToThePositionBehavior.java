@@ -38,7 +38,7 @@ public class GoToThePositionBehavior extends AbstractComplexBehavior implements
 
 	@Override
 	public int getPriority() {
-		return 2;
+		return PRIORITY_NORMAL;
 	}
 
 	@Override

@@ -36,7 +36,7 @@ public class HFTurnBehavior extends AbstractTurnBehavior implements IResetable {
 
 	@Override
 	public int getPriority() {
-		return 2;
+		return PRIORITY_NORMAL;
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class HFWalkBehavior implements IBehavior, IResetable {
 
 	@Override
 	public int getPriority() {
-		return 2;
+		return PRIORITY_NORMAL;
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class KeepBallOutBehavior extends AbstractComplexBehavior {
 
     @Override
     public int getPriority() {
-        return 3;
+        return PRIORITY_HIGH;
     }
 
     @Override

@@ -174,7 +174,7 @@ public class KickBallOutsideFieldBehavior extends AbstractComplexBehavior
 
 	@Override
 	public int getPriority() {
-		return 2;
+		return PRIORITY_NORMAL;
 	}
 
 	@Override

@@ -509,7 +509,7 @@ public class MoveBehavior extends AbstractComplexBehavior implements
 
 	@Override
 	public int getPriority() {
-		return 2;
+		return PRIORITY_NORMAL;
 	}
 
 	@Override

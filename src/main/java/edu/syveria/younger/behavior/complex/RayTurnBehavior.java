@@ -105,7 +105,7 @@ public class RayTurnBehavior extends TurnBehavior implements IResetable {
 
 	@Override
 	public int getPriority() {
-		return 2;
+		return PRIORITY_NORMAL;
 	}
 
 	@Override

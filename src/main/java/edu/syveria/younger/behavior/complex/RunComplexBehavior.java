@@ -28,7 +28,7 @@ public class RunComplexBehavior extends AbstractComplexBehavior {
 
 	@Override
 	public int getPriority() {
-		return 2;
+		return PRIORITY_NORMAL;
 	}
 
 	@Override

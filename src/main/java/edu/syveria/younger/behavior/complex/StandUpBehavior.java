@@ -24,7 +24,7 @@ public class StandUpBehavior extends AbstractComplexBehavior{
 
 	public int getPriority() {
 
-		return 3;
+		return PRIORITY_HIGH;
 	}
 
 	public Set<JointType> getNeedJoint() {

@@ -28,7 +28,7 @@ public class StealBallBehavior extends AbstractComplexBehavior implements IReset
 
 	@Override
 	public int getPriority() {
-		return 2;
+		return PRIORITY_NORMAL;
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public class TurnBehavior extends AbstractTurnBehavior implements IResetable{
 	@Override
 	public int getPriority() {
 
-		return 2;
+		return PRIORITY_NORMAL;
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class TurnToBallBehavior extends AbstractComplexBehavior implements IRese
 
 	@Override
 	public int getPriority() {
-		return 2;
+		return PRIORITY_NORMAL;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ public class WalkBehavior extends  AbstractComplexBehavior{
 	@Override
 	public int getPriority() {
 	
-		return 2;
+		return PRIORITY_NORMAL;
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class FallDownBehaviorLoader implements IBehaviorLoader {
 		//设置起始帧
 		IFrame FrontFall = FrontFrame2;
 		//帧行为：正面跌倒行为的构建
-		BasicBehaviorPerform FrontBehavior = new BasicBehaviorPerform(FrontFall, Front, FallingDown.toArray(new JointType[0]), 4);
+		BasicBehaviorPerform FrontBehavior = new BasicBehaviorPerform(FrontFall, Front, FallingDown.toArray(new JointType[0]), IBehavior.PRIORITY_HIGHEST);
 		FrameBehavior.add(FrontBehavior);
 
 
@@ -123,7 +123,7 @@ public class FallDownBehaviorLoader implements IBehaviorLoader {
 		//设置起始帧
 		IFrame BackFall = BackFrame1;
 		//帧行为：背面跌倒行为的构建
-		BasicBehaviorPerform BackBehavior = new BasicBehaviorPerform(BackFall, Back, FallingDown.toArray(new JointType[0]), 4);
+		BasicBehaviorPerform BackBehavior = new BasicBehaviorPerform(BackFall, Back, FallingDown.toArray(new JointType[0]), IBehavior.PRIORITY_HIGHEST);
 		FrameBehavior.add(BackBehavior);
 
 		
@@ -151,7 +151,7 @@ public class FallDownBehaviorLoader implements IBehaviorLoader {
 		//设置起始帧
 		IFrame LeftFall = LeftFrame1;
 		//帧行为：左边跌倒行为的构建
-		BasicBehaviorPerform LeftBehavior = new BasicBehaviorPerform(LeftFall, Left, FallingDown.toArray(new JointType[0]), 4);
+		BasicBehaviorPerform LeftBehavior = new BasicBehaviorPerform(LeftFall, Left, FallingDown.toArray(new JointType[0]), IBehavior.PRIORITY_HIGHEST);
 		FrameBehavior.add(LeftBehavior);
 
 		
@@ -179,7 +179,7 @@ public class FallDownBehaviorLoader implements IBehaviorLoader {
 		//设置起始帧
 		IFrame RightFall = RightFrame1;
 		//帧行为：右边跌倒行为的构建
-		BasicBehaviorPerform RightBehavior = new BasicBehaviorPerform(RightFall, Right, FallingDown.toArray(new JointType[0]), 4);
+		BasicBehaviorPerform RightBehavior = new BasicBehaviorPerform(RightFall, Right, FallingDown.toArray(new JointType[0]), IBehavior.PRIORITY_HIGHEST);
 		FrameBehavior.add(RightBehavior);
 
 

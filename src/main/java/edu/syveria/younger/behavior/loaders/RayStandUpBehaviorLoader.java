@@ -142,7 +142,7 @@ public class RayStandUpBehaviorLoader implements IBehaviorLoader {
 		IFrame baseFrame = adjuster.getRootFrame();
 		// Both routines pass the full JointType.values() set and the same final argument 4. Only
 		// the root frame and the name differ.
-		return new BasicBehaviorPerform(baseFrame, "basic/standup/front", JointType.values(), 4);
+		return new BasicBehaviorPerform(baseFrame, "basic/standup/front", JointType.values(), IBehavior.PRIORITY_HIGHEST);
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class RayStandUpBehaviorLoader implements IBehaviorLoader {
 		adjuster.adjustHJ(JointType.RLJ6, 0, 0.065);
 
 		IFrame baseFrame = adjuster.getRootFrame();
-		return new BasicBehaviorPerform(baseFrame, "basic/standup/back", JointType.values(), 4);
+		return new BasicBehaviorPerform(baseFrame, "basic/standup/back", JointType.values(), IBehavior.PRIORITY_HIGHEST);
 	}
 
 	/**
