@@ -2,6 +2,7 @@ package edu.syveria.younger.behavior.loaders;
 
 import edu.syveria.younger.behavior.loaders.rioentity.Animation;
 import edu.syveria.younger.behavior.loaders.rioentity.Frame;
+import edu.syveria.younger.configs.ServerConfig;
 import edu.syveria.younger.motion.IFrame;
 import edu.syveria.younger.motion.animations.LinearAnimation;
 import edu.syveria.younger.util.GeometryUtil;
@@ -55,6 +56,6 @@ public class RioBehaviorHelper {
 		// just above an integer and survive the truncating cast. For example, runtime 1.0 gives
 		// 50.000001, then 50. Runtime 0.03 gives 1, and anything under 0.02 gives 0.
 		current.setNextFrame(convertRioFrame(animation.frameToEntity),
-				new LinearAnimation((int) (animation.runtime / 0.019999999552965164)));
+				new LinearAnimation((int) (animation.runtime / ServerConfig.SERVER_CYCLE_TIME)));
 	}
 }
