@@ -80,9 +80,9 @@ public class GoToThePositionBehavior extends AbstractComplexBehavior implements
 	private IBehavior behavior = null;
 	private boolean iscomplete = false;
 	private int cycle = 0;
-	private int temp = 0;
-	private int TurnBehaviorTemp = 0;
-	private int WalkBehaviorTemp = 0;
+	private int stage = 0;
+	private int TurnBehaviorStage = 0;
+	private int WalkBehaviorStage = 0;
 
 	/**
 	 * Signed degrees from heading ori to the vector (a2, b2), positive counterclockwise. For
@@ -164,16 +164,16 @@ public class GoToThePositionBehavior extends AbstractComplexBehavior implements
 			// update plan again.
 			if (cycle == 4) {
 
-				// temp = 1 表示第一步的转身，temp = 0表示这是第一次检测到的目标，
-				// temp = 2表示开始走， temp = 3表示走完后开始转身
-				// temp = 4表示走完了再转一次回到目标方向
+				// stage = 1 表示第一步的转身，stage = 0表示这是第一次检测到的目标，
+				// stage = 2表示开始走， stage = 3表示走完后开始转身
+				// stage = 4表示走完了再转一次回到目标方向
 				if (DiffX < 0.2 && DiffY < 0.2) {
 					// Already within 0.2 on both axes: skip walking and go straight to the final
 					// turn.
-					temp = 3;
+					stage = 3;
 				} else if (Math.abs(TurnAngle) < 10) {
 
-					temp = 1;// 后面就直接走
+					stage = 1;// 后面就直接走
 
 				} else {
 					// 先转身向向目标走
@@ -181,15 +181,15 @@ public class GoToThePositionBehavior extends AbstractComplexBehavior implements
 							.getBehaviorByName("complex/TurnBehavior");
 					((TurnBehavior) behavior).setAngle(TurnAngle);
 					((TurnBehavior) behavior).setDiffAngle(10);
-					TurnBehaviorTemp = 1;
+					TurnBehaviorStage = 1;
 				}
 			} else {
 				// 转身完成，可以往目标点走了
-				if (TurnBehaviorTemp == 1 && TurnBehaviorComplete()) {
-					temp = 1;// 走向目标!!temp = 1 表示不用转身，直接往目标走
+				if (TurnBehaviorStage == 1 && TurnBehaviorComplete()) {
+					stage = 1;// 走向目标!!stage = 1 表示不用转身，直接往目标走
 				}
 
-				if (temp == 1) {
+				if (stage == 1) {
 					// 当Diff与目标相差较大时，需要前进
 					if (DiffX > 0.3 || DiffY > 0.3) {
 
@@ -207,26 +207,26 @@ public class GoToThePositionBehavior extends AbstractComplexBehavior implements
 
 						if (behavior != null
 								&& behavior.getName() == "complex/hf/walk") {
-							temp = 2;
+							stage = 2;
 						}
 						else
 						{
-							temp = 3;
+							stage = 3;
 						}
 					}
 
 					// 当难以维持方向，需要重新转身时，转身
 					// Only while still walking; near the target the final turn takes over.
 					if (Math.abs(TurnAngle) > 15 && (DiffX > 0.3 || DiffY > 0.3)) {
-						temp = 2;
-						WalkBehaviorTemp = 1;
+						stage = 2;
+						WalkBehaviorStage = 1;
 					}
 				}
 
-				// temp = 3表示走完后开始转身
-				// temp = 4表示走完了再转一次回到目标方向
+				// stage = 3表示走完后开始转身
+				// stage = 4表示走完了再转一次回到目标方向
 
-				if (temp == 2) {
+				if (stage == 2) {
 					// 当走路完成之后，再转身 ，这里的Turn后面可以不用修改，就算转的不多
 					// 那最多下一轮再转就行了
 
@@ -239,25 +239,25 @@ public class GoToThePositionBehavior extends AbstractComplexBehavior implements
 					// After the walk completes, go to the final turn, unless the stop came from
 					// heading drift; then return to planning.
 					if (WalkBehaviorComplete()) {
-						temp = 3;
-						if (WalkBehaviorTemp == 1) {
-							temp = 0;
-							WalkBehaviorTemp = 0;
+						stage = 3;
+						if (WalkBehaviorStage == 1) {
+							stage = 0;
+							WalkBehaviorStage = 0;
 							cycle = 3;
 						}
 					}
 				}
 				// The final turn to EndOrientation uses a 2 degree tolerance.
-				if (temp == 3) {
+				if (stage == 3) {
 					behavior = behaviorManager
 							.getBehaviorByName("complex/TurnBehavior");
 					((TurnBehavior) behavior).setAngle(EndOrientation
 							- NowAngle);
 					((TurnBehavior) behavior).setDiffAngle(2);
-					temp = 4;
-					TurnBehaviorTemp = 2;
+					stage = 4;
+					TurnBehaviorStage = 2;
 				}
-				if (temp == 4 && TurnBehaviorComplete() && TurnBehaviorTemp == 2) {
+				if (stage == 4 && TurnBehaviorComplete() && TurnBehaviorStage == 2) {
 					behavior = null;
 					iscomplete = true;
 				}
@@ -278,9 +278,9 @@ public class GoToThePositionBehavior extends AbstractComplexBehavior implements
 		iscomplete = false;
 
 		cycle = 0;
-		temp = 0;
-		TurnBehaviorTemp = 0;
-		WalkBehaviorTemp = 0;
+		stage = 0;
+		TurnBehaviorStage = 0;
+		WalkBehaviorStage = 0;
 
 		// The shared walk and turn behaviors are also reset, but only once the manager is known,
 		// that is after the first perform.
