@@ -31,7 +31,7 @@ public class ControlBallToShoot extends AbstractComplexBehavior implements IRese
 	
 	//设置一个大于0的阈值
 	//如果小球没有在这个范围，那么就先调整自己的位置，使得小球在这个区域
-	public static final double NUM = 1.8;
+	public static final double BALL_RANGE = 1.8;
 	
 	/**
 	 * Euclidean distance; note the argument order x1, x2, y1, y2. For example, calDis(0, 3, 0, 4)
@@ -116,12 +116,12 @@ public class ControlBallToShoot extends AbstractComplexBehavior implements IRese
 			// 第二步，走到球边，这里涉及到从当前场地中，历史记录中找到球位置是一个问题。需要借助或修改模块。
 			
 			// 调节环绕球的方向。
-			double ori = calAng(worldModelData.ball.x,10, worldModelData.ball.y,0);
-			double turnAngle2 = GeometryUtil.angleDistance(result.Orientation, ori);
+			double goalAngle = calAng(worldModelData.ball.x,10, worldModelData.ball.y,0);
+			double goalTurnAngle = GeometryUtil.angleDistance(result.Orientation, goalAngle);
 
-			// Farther than NUM from the ball: walk when the heading error is within 20 degrees,
+			// Farther than BALL_RANGE from the ball: walk when the heading error is within 20 degrees,
 			// steering slightly beyond 10 degrees. Otherwise turn in place first.
-			if (dis > NUM) 
+			if (dis > BALL_RANGE) 
 			//如果超过了这个阈值，就认为小球距离自己太远了，所以第一步要先调整这个距离。否则，直接调整自己的方向，完成射门操作
 			{
 				flag = 1;
@@ -152,12 +152,12 @@ public class ControlBallToShoot extends AbstractComplexBehavior implements IRese
 			} 
 			else // 把方向对行到球门上去/针对不同方向，给一个阈值 .
 			{
-				// Near the ball: turn by turnAngle2 while it is beyond 15 degrees either way;
+				// Near the ball: turn by goalTurnAngle while it is beyond 15 degrees either way;
 				// otherwise shoot.
-				if (turnAngle2 > 15.0 || turnAngle2 < -15) 
+				if (goalTurnAngle > 15.0 || goalTurnAngle < -15) 
 				{
 					behavior = behaviorManager.getBehaviorByName("complex/TurnBehavior");
-					((TurnBehavior) behavior).setAngle(turnAngle2);
+					((TurnBehavior) behavior).setAngle(goalTurnAngle);
 				}
 				else
 				behavior =behaviorManager.getBehaviorByName("webots/Shoot");
