@@ -52,7 +52,7 @@ public class KeepBallOutBehavior extends AbstractComplexBehavior {
 
     @Override
     protected void doPerform(Ioc ioc) {
-        double angle = 0;
+        double slope = 0;
         if (this.worldModelData == null) {
             this.worldModelData = ioc.get(WorldModelData.class);
             this.bm = ioc.get(BehaviorManager.class);
@@ -63,7 +63,7 @@ public class KeepBallOutBehavior extends AbstractComplexBehavior {
         // or NaN under double division. With no ball, the slope stays 0 and nothing is performed.
         if (this.worldModelData.ball != null) {
             // 球相对自身位置的斜率
-            angle = (this.worldModelData.ball.y
+            slope = (this.worldModelData.ball.y
                     - ((SelfLocalize3DDataProcessor.SelfLocalize3DResult) selfLocalize3DDataProcessor.getLastResult()).LocalResult.y)
                     / (this.worldModelData.ball.x
                     - ((SelfLocalize3DDataProcessor.SelfLocalize3DResult) selfLocalize3DDataProcessor.getLastResult()).LocalResult.x);
@@ -71,10 +71,10 @@ public class KeepBallOutBehavior extends AbstractComplexBehavior {
 
         // Only a slope steeper than 45 degrees triggers a fall. Positive falls left, negative
         // falls right, and anything between -1 and 1, or NaN, does nothing.
-        if (angle > 1) {
+        if (slope > 1) {
             fallOnLeft.perform(ioc);
             needJoints.addAll(fallOnLeft.getNeedJoint());
-        } else if (angle < -1) {
+        } else if (slope < -1) {
             fallOnRight.perform(ioc);
             needJoints.addAll(fallOnRight.getNeedJoint());
         }

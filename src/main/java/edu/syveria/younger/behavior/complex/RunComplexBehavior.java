@@ -19,7 +19,7 @@ import org.nutz.ioc.Ioc;
 public class RunComplexBehavior extends AbstractComplexBehavior {
 
 	private Set<JointType> joints = new TreeSet<JointType>();
-	private int flag = 0;
+	private int forceStopCount = 0;
 
 	@Override
 	public String getName() {
@@ -43,7 +43,7 @@ public class RunComplexBehavior extends AbstractComplexBehavior {
 
 	@Override
 	public void forceStop() throws BehaviorException {
-		flag += 1;
+		forceStopCount += 1;
 	}
 
 	private BasicBehaviorPerform RunUp = null,

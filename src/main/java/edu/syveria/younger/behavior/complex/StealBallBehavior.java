@@ -191,10 +191,10 @@ public class StealBallBehavior extends AbstractComplexBehavior implements IReset
 		return behaviorManager.getBehaviorByName("complex/hf/walk");
 	}
 
-	private IBehavior getTurnBehavior(double turnAngle2) {
+	private IBehavior getTurnBehavior(double angle) {
 		AbstractTurnBehavior tb = (AbstractTurnBehavior) behaviorManager.getBehaviorByName("complex/hf/turn");
 		// The angle is set before the behavior is returned, so the first perform already uses it.
-		tb.setAngle(turnAngle2);
+		tb.setAngle(angle);
 		return tb;
 	}
 

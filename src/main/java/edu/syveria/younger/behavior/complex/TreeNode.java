@@ -19,7 +19,7 @@ public class TreeNode {
 	private int AngleCost;
 
 	//父节点
-	private TreeNode node;
+	private TreeNode parent;
 	
 	//构造函数
 	public TreeNode(double angle,double TotalAngle,int cost){
@@ -32,8 +32,8 @@ public class TreeNode {
 
 
 	//设置父节点
-	public void setParentNode(TreeNode parents){
-		node = parents;
+	public void setParentNode(TreeNode parent){
+		this.parent = parent;
 	}
 	
 	//设置角度
@@ -43,7 +43,7 @@ public class TreeNode {
 	
 	//得到父节点
 	public TreeNode getParentNode(){
-		return node;
+		return parent;
 	}
 	
 	//得到角度
