@@ -77,9 +77,9 @@ public class CheckBehaviorExecutor implements IBehaviorExecutor {
 		// Kept behaviors claim their joints in priority order, and dropped behaviors claim none.
 		// For example, A (4, head), B (2, head and leg) and C (1, leg) give: B dropped, C kept.
 		for (IBehavior be : bList) {
-			Set<JointType> tmp = be.getNeedJoint();
+			Set<JointType> joints = be.getNeedJoint();
 			boolean containsAny = false;
-			for (JointType jt : tmp) {
+			for (JointType jt : joints) {
 				if (needs.contains(jt)) {
 					containsAny = true;
 					break;
@@ -89,7 +89,7 @@ public class CheckBehaviorExecutor implements IBehaviorExecutor {
 			if (containsAny) {
 				toDrop.add(be);
 			} else {
-				needs.addAll(tmp);
+				needs.addAll(joints);
 			}
 		}
 		

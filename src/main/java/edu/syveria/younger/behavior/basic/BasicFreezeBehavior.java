@@ -16,7 +16,7 @@ import org.nutz.ioc.Ioc;
 public class BasicFreezeBehavior implements IBehavior, IResetable{
 		private int numberOfUse=0;
 		private int threshold = 25;
-		private boolean check = false;
+		private boolean complete = false;
 		
 		/**
 		 * Takes effect for the current count. Completion needs the count to equal the threshold
@@ -45,7 +45,7 @@ public class BasicFreezeBehavior implements IBehavior, IResetable{
 			this.numberOfUse++;
 			// This counts perform calls; the joints themselves are not driven.
 			if(this.numberOfUse == this.threshold)
-				this.check = true;
+				this.complete = true;
 		}
 
 		@Override
@@ -55,7 +55,7 @@ public class BasicFreezeBehavior implements IBehavior, IResetable{
 
 		@Override
 		public boolean isComplete() {
-			return this.check;
+			return this.complete;
 		}
 
 		@Override
@@ -73,7 +73,7 @@ public class BasicFreezeBehavior implements IBehavior, IResetable{
 		 */
 		@Override
 		public void reset() {
-			this.check = false;
+			this.complete = false;
 			this.numberOfUse = 0;
 		}
 
