@@ -67,17 +67,17 @@ public class SimpleMagmaBehaviorLoader extends AbstractFrameResourceLoader {
 			i++;
 		}
 
-		String FirstCow[] = Message[0].split(",");
+		String FirstRow[] = Message[0].split(",");
 		Set<JointType> joints = new TreeSet<JointType>();
 		// Columns 0 and 1 and the last two are not joints. Every name in between must be a key of
 		// JointTranf, since a TreeSet rejects null.
-		for (int j = 2; j < FirstCow.length - 2; j++) {
-			JointType type = JointTranf.get(FirstCow[j]);
+		for (int j = 2; j < FirstRow.length - 2; j++) {
+			JointType type = JointTranf.get(FirstRow[j]);
 			joints.add(type);
 		}
 
 		int Row = i;
-		int Col = FirstCow.length;
+		int Col = FirstRow.length;
 		String data[][] = new String[Row][Col];
 		for (int m = 0; m < Row; m++) {
 			String Temp[] = Message[m].split(",");
@@ -85,8 +85,7 @@ public class SimpleMagmaBehaviorLoader extends AbstractFrameResourceLoader {
 				data[m][n] = Temp[n];
 		}
 		String BehaviorName = data[0][0];
-		int Row1 = i - 1;
-		int Lineartime[] = new int[Row1];
+		int Lineartime[] = new int[i - 1];
 		for (int m = 1; m < i; m++) {
 			String[] time = data[m][0].split(":");
 			// "m:s:ms" is turned into milliseconds, then divided by 20. "0:1:500" gives 1500, then

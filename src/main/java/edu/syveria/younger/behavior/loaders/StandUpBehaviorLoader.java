@@ -88,7 +88,6 @@ public class StandUpBehaviorLoader extends AbstractFrameResourceLoader {
 				BackFrameJoint.toArray(new JointType[0]));
 		FrameBehavior.add(LeftBehavior);
 
-		String FaceUp = "StandUpFromBack";
 		//first frame
 		Frame BackFrame1 = new Frame();
 		int temp1 = 0;

@@ -23,7 +23,7 @@ public class WebotsBehaviorLoader extends AbstractFrameResourceLoader {
 	/**
 	 * Radians become degrees, so 1.5708 gives about 90.
 	 */
-	public double tansAngle(String angle) {
+	public double toDegrees(String angle) {
 		return Double.parseDouble(angle) * 180 / Math.PI;
 	}
 
@@ -91,9 +91,9 @@ public class WebotsBehaviorLoader extends AbstractFrameResourceLoader {
 					// same rule as the simple magma loader.
 					if (!jointsFullName.get(j - 2).contains("Roll") && !jointsFullName.get(j - 2).contains("ShoulderYaw")
 							&& !jointsFullName.get(j - 2).contains("YawPitch")) {
-						frame.setAngle(jointTrans.get(jointsFullName.get(j - 2)), -tansAngle(strArr[j]));
+						frame.setAngle(jointTrans.get(jointsFullName.get(j - 2)), -toDegrees(strArr[j]));
 					} else {
-						frame.setAngle(jointTrans.get(jointsFullName.get(j - 2)), tansAngle(strArr[j]));
+						frame.setAngle(jointTrans.get(jointsFullName.get(j - 2)), toDegrees(strArr[j]));
 					}
 				}
 				frames.add(frame);
