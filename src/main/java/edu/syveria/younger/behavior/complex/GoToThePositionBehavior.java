@@ -60,10 +60,10 @@ public class GoToThePositionBehavior extends AbstractComplexBehavior implements
 		return isBehaviorComplete("complex/hf/walk");
 	}
 
-	private final boolean isBehaviorComplete(final String walkBehaviorLbl) {
+	private final boolean isBehaviorComplete(final String behaviorName) {
 		// True only when the current behavior has this name and is complete. It is also reset
 		// then, so the check has a side effect.
-		if (behavior != null && behavior.getName() == walkBehaviorLbl
+		if (behavior != null && behavior.getName() == behaviorName
 				&& behavior.isComplete()) {
 			if (behavior instanceof IResetable) {
 				((IResetable) behavior).reset();
