@@ -58,26 +58,26 @@ public class FallDownBehaviorLoader implements IBehaviorLoader {
 	public List<IBehavior> load() {
 		/*前*/
 		String Front="FallOnFront";
-     	int temp = 0;
+     	int index = 0;
 		/*第一帧*/
 		Frame FrontFrame2 = new Frame();
-		temp = 0;
+		index = 0;
 		// Each angle array needs exactly 22 entries, one per joint in FallingDown. A shorter array
 		// throws ArrayIndexOutOfBoundsException inside the loop, and extra entries are ignored.
 		double[] FrontAngle2 = { 0, -0, 90, 0, 0, 0, 90, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 		// Angles are matched to joints by position, so index 2 goes to the third joint in the
 		// set's iteration order.
 		for (JointType joint : FallingDown) {
-			FrontFrame2.setAngle(joint, FrontAngle2[temp]);
-			temp++;
+			FrontFrame2.setAngle(joint, FrontAngle2[index]);
+			index++;
 		}
 		/*第二帧*/
 		Frame FrontFrame3 = new Frame();
-		temp = 0;
+		index = 0;
 		double[] FrontAngle3 = { 0, -0, 90, 0, 0, 0, 90, 0, 0, 0, 0, 0, 0, 0, -45,  -0, 0, 0, 0, 0, -45,0 };
 		for (JointType joint : FallingDown) {
-			FrontFrame3.setAngle(joint, FrontAngle3[temp]);
-			temp++;
+			FrontFrame3.setAngle(joint, FrontAngle3[index]);
+			index++;
 		}
 		//将Frame2与Frame3连接
 		FrontFrame2.setNextFrame(FrontFrame3, new LinearAnimation(25));
@@ -92,29 +92,29 @@ public class FallDownBehaviorLoader implements IBehaviorLoader {
 		String Back="FallOnBack";
 		/*第一帧*/
 		Frame BackFrame1 = new Frame();
-		temp = 0;
+		index = 0;
 		// The back fall starts from an all-zero pose, then moves to BackAngle2 and BackAngle3 as a
 		// three-frame chain.
 		double[] BackAngle1 = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -0, 0, 0, 0, -0,-0, -0, 0, 0, 0, 0, 0 };
 		for (JointType joint : FallingDown) {
-			BackFrame1.setAngle(joint, BackAngle1[temp]);
-			temp++;
+			BackFrame1.setAngle(joint, BackAngle1[index]);
+			index++;
 		}
 		/*第二帧*/
 		Frame BackFrame2 = new Frame();
-		temp = 0;
+		index = 0;
 		double[] BackAngle2 = { 0, -0, -90, 0, 0, 0, -90, 0, 0, 0, 0, 0, 0, 0,0,  0, 0, 0, 0, 0, 0, 0 };
 		for (JointType joint : FallingDown) {
-			BackFrame2.setAngle(joint, BackAngle2[temp]);
-			temp++;
+			BackFrame2.setAngle(joint, BackAngle2[index]);
+			index++;
 		}
 		/*第三帧*/
 		Frame BackFrame3 = new Frame();
-		temp = 0;
+		index = 0;
 		double[] BackAngle3 = { 0, -0, -90, 0, 0, 0, -90, 0, 0, -0, 0, 0, 0 , 0,    -40,-0, 0, 0, 0, 0, -40,0 };
 		for (JointType joint : FallingDown) {
-			BackFrame3.setAngle(joint, BackAngle3[temp]);
-			temp++;
+			BackFrame3.setAngle(joint, BackAngle3[index]);
+			index++;
 		}
 		//将Frame1与Frame2连接
 		BackFrame1.setNextFrame(BackFrame2, new LinearAnimation(30));
@@ -132,19 +132,19 @@ public class FallDownBehaviorLoader implements IBehaviorLoader {
 		String Left="FallOnLeft";	
 		/*第一帧*/
 		Frame LeftFrame1 = new Frame();
-		temp = 0;
+		index = 0;
 		double[] LeftAngle1 = { 0, 0, 90, 0, 0, 0, 90, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 		for (JointType joint : FallingDown) {
-			LeftFrame1.setAngle(joint, LeftAngle1[temp]);
-			temp++;
+			LeftFrame1.setAngle(joint, LeftAngle1[index]);
+			index++;
 		}
 		/*第二帧*/
 		Frame LeftFrame2 = new Frame();
-		temp = 0;
+		index = 0;
 		double[] LeftAngle2 = { 0, 0, 90, 0, 0, 0, 90, 0, 0, 0, 0, 45, 0, 0, 0, 0, 0, 25, 0, 0, 0, 0 };
 		for (JointType joint : FallingDown) {
-			LeftFrame2.setAngle(joint, LeftAngle2[temp]);
-			temp++;
+			LeftFrame2.setAngle(joint, LeftAngle2[index]);
+			index++;
 		}
 		//将Frame1与Frame2连接
 		LeftFrame1.setNextFrame(LeftFrame2, new LinearAnimation(25));
@@ -160,19 +160,19 @@ public class FallDownBehaviorLoader implements IBehaviorLoader {
 		String Right="FallOnRight";
 		/*第一帧*/
 		Frame RightFrame1 = new Frame();
-		temp = 0;
+		index = 0;
 		double[] RightAngle1 = { 0, 0, -90, 0, 0, 0, -90, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 		for (JointType joint : FallingDown) {
-			RightFrame1.setAngle(joint, RightAngle1[temp]);
-			temp++;
+			RightFrame1.setAngle(joint, RightAngle1[index]);
+			index++;
 		}
 		/*第二帧*/
 		Frame RightFrame2 = new Frame();
-		temp = 0;
+		index = 0;
 		double[] RightAngle2 = { 0, 0, -90, 0, 0, 0, -90, 0, 0, 0, 0, -45, 0, 0, 0, 0, 0, -25,0, 0, 0, 0 };
 		for (JointType joint : FallingDown) {
-			RightFrame2.setAngle(joint, RightAngle2[temp]);
-			temp++;
+			RightFrame2.setAngle(joint, RightAngle2[index]);
+			index++;
 		}
 		//将Frame1与Frame2连接
 		RightFrame1.setNextFrame(RightFrame2, new LinearAnimation(5));

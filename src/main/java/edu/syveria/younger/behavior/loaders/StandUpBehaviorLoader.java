@@ -55,7 +55,7 @@ public class StandUpBehaviorLoader extends AbstractFrameResourceLoader {
 	public List<BasicFrameBehavior> loadFrameBehavior() {
 		String Left = "FallOnLeft";
 		Frame LeftFrame1 = new Frame();
-		int temp = 0;
+		int index = 0;
 		double LeftAngle1[] = { 0, 0, 0, 0, 0, 0,
 				0, 0, 0, 0, 0,
 				0, 0, 0, 0,
@@ -65,11 +65,11 @@ public class StandUpBehaviorLoader extends AbstractFrameResourceLoader {
 		// Each array needs at least one entry per joint in the set, which holds 21. Extra entries,
 		// like the 22nd here, are ignored.
 		for (JointType joint : BackFrameJoint) {
-			LeftFrame1.setAngle(joint, LeftAngle1[temp]);
-			temp++;
+			LeftFrame1.setAngle(joint, LeftAngle1[index]);
+			index++;
 		}
 		Frame LeftFrame2 = new Frame();
-		temp = 0;
+		index = 0;
 		double LeftAngle2[] = { 0, 0, 0, 0, 0, 0,
 				0, 0, 0, 0, 0,
 				44, 0, 0, 0,
@@ -77,8 +77,8 @@ public class StandUpBehaviorLoader extends AbstractFrameResourceLoader {
 				0, 0, 0,
 				0 };
 		for (JointType joint : BackFrameJoint) {
-			LeftFrame2.setAngle(joint, LeftAngle2[temp]);
-			temp++;
+			LeftFrame2.setAngle(joint, LeftAngle2[index]);
+			index++;
 		}
 		// The fall has two frames: all zeros, then the second pose, reached in a linear step of
 		// 10.
@@ -90,62 +90,62 @@ public class StandUpBehaviorLoader extends AbstractFrameResourceLoader {
 
 		//first frame
 		Frame BackFrame1 = new Frame();
-		int temp1 = 0;
+		int index1 = 0;
 		double BackAngle1[] = { 90, -90, 30, -90, 0, -90, -30, 90, 0,
 				0, 0, 0, 0,
 				0, 0, 0,
 				0, 0, 0, 0, 0 };
 		for (JointType joint : BackFrameJoint) {
-			BackFrame1.setAngle(joint, BackAngle1[temp1]);
-			temp1++;
+			BackFrame1.setAngle(joint, BackAngle1[index1]);
+			index1++;
 		}
 		// second frame
 		Frame BackFrame2 = new Frame();
-		int temp2 = 0;
+		int index2 = 0;
 		double BackAngle2[] = { 90, 30, 0, -90, 0, 30, 0, 90, 0,
 				0, 0, 90, 0,
 				0, 0, 0,
 				0, 90, 0, 0, 0 };
 		for (JointType joint : BackFrameJoint) {
-			BackFrame2.setAngle(joint, BackAngle2[temp2]);
-			temp2++;
+			BackFrame2.setAngle(joint, BackAngle2[index2]);
+			index2++;
 		}
 		// 3
 		Frame BackFrame3 = new Frame();
-		int temp3 = 0;
+		int index3 = 0;
 		double BackAngle3[] = { 90, 35, 0, 0, 0, 35, 0, 0, 0,
 				-50, -30, 90, 0,
 				0, 0, -50, 30, 90, 0, 0,
 				0 };
 		for (JointType joint : BackFrameJoint) {
-			BackFrame3.setAngle(joint, BackAngle3[temp3]);
-			temp3++;
+			BackFrame3.setAngle(joint, BackAngle3[index3]);
+			index3++;
 		}
 		// 4
 		Frame BackFrame4 = new Frame();
-		int temp4 = 0;
+		int index4 = 0;
 		double BackAngle4[] = { 90, -24, 0, 0, 0, -24, 0, 0, 0,
 				-90, 50, 90, -130, -45, 0, -90, -50, 90, -130, -45, 0 };
 		for (JointType joint : BackFrameJoint) {
-			BackFrame4.setAngle(joint, BackAngle4[temp4]);
-			temp4++;
+			BackFrame4.setAngle(joint, BackAngle4[index4]);
+			index4++;
 		}
 		// 5
 		Frame BackFrame5 = new Frame();
-		int temp5 = 0;
+		int index5 = 0;
 		double BackAngle5[] = { 90, -34, 0, 0, 0, -34, 0, 0, 0,
 				-90, 0, 90, -130, 5, -20, -90, 0, 90, -130, 5, 20 };
 		for (JointType joint : BackFrameJoint) {
-			BackFrame5.setAngle(joint, BackAngle5[temp5]);
-			temp5++;
+			BackFrame5.setAngle(joint, BackAngle5[index5]);
+			index5++;
 		}
 		// 6
 		Frame BackFrame6 = new Frame();
-		int temp6 = 0;
+		int index6 = 0;
 		double BackAngle6[] = { 90, -90, 0, -90, -60, -90, 0, 90, 60, 0, 0, 15, -50, 30, -10, 0, 0, 15, -50, 30, 10 };
 		for (JointType joint : BackFrameJoint) {
-			BackFrame6.setAngle(joint, BackAngle6[temp6]);
-			temp6++;
+			BackFrame6.setAngle(joint, BackAngle6[index6]);
+			index6++;
 		}
 		// The frames follow one another at the times of the matching phases of the back routine in
 		// RayStandUpBehaviorLoader.
