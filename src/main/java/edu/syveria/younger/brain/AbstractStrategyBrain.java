@@ -28,8 +28,7 @@ public abstract class AbstractStrategyBrain extends AbstractBehaviorBrain {
 			if (s.isActived()) {
 				Logs.get().debugf("%s Is Actived", s.getClass().getSimpleName());
 				// addAll throws on null, so process() must return a list.
-				List<IBehavior> behaviors = s.process();
-				retv.addAll(behaviors);
+				retv.addAll(s.process());
 			}// end-of-if-isActived
 		}// end-of-foreach
 		return retv;

@@ -18,7 +18,6 @@ public class FormationManager {
 	}
 
 	private IFormation getFormation(int number) {
-		Formation playerHoInfo = new Formation(number);
-		return playerHoInfo;
+		return new Formation(number);
 	}
 }
