@@ -75,7 +75,7 @@ public class GuardBrainStrategy extends AbstractBrainStrategy {
 
 	private LocalizeResultGetter local;
 
-	private boolean flag;
+	private boolean ballOnOwnHalf;
 
 	private List<IBehavior> behavior = new LinkedList<IBehavior>();
 	Vector3d homePos = null;
@@ -122,9 +122,9 @@ public class GuardBrainStrategy extends AbstractBrainStrategy {
 			// where both sides defend x < 0 (the home positions are there too), so the same x < 4.0
 			// threshold serves both sides.
 			if (this.local.getTrustBallPosition().getX() - 0.0 < 4.0) {
-				this.flag = true;
+				this.ballOnOwnHalf = true;
 			} else {
-				this.flag = false;
+				this.ballOnOwnHalf = false;
 			}
 
 			System.out
@@ -134,7 +134,7 @@ public class GuardBrainStrategy extends AbstractBrainStrategy {
 			// Within 7.0 of home, the guard kicks the ball out if it is within 4.0 of the goal
 			// position, otherwise steals it. Farther away it returns home, or side-steps once
 			// within 0.5.
-			if (this.flag) {
+			if (this.ballOnOwnHalf) {
 				if (getDistance(
 						this.local.getTrustBallPosition(),
 						this.formationManager.getSelfFormation()
