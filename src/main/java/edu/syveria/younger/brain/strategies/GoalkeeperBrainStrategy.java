@@ -79,7 +79,7 @@ public class GoalkeeperBrainStrategy extends AbstractBrainStrategy {
 	 * completes. It gates the dive.
 	 */
 	boolean ifCanFallingDown = false;
-	int walkTemp = 0;
+	int walkedFirst = 0;
 
 	@Override
 	public List<IBehavior> process() {
@@ -105,7 +105,7 @@ public class GoalkeeperBrainStrategy extends AbstractBrainStrategy {
 					// "complex/move" sets the flag.
 					if (data.getName().toLowerCase().contains("getready")) {
 						GoalkeeperBrainStrategy.this.ifCanFallingDown = false;
-						GoalkeeperBrainStrategy.this.walkTemp = 0;
+						GoalkeeperBrainStrategy.this.walkedFirst = 0;
 					} else if (data.getName().contains("move")) {
 						GoalkeeperBrainStrategy.this.ifCanFallingDown = true;
 					}
@@ -161,7 +161,7 @@ public class GoalkeeperBrainStrategy extends AbstractBrainStrategy {
 								this.behavior.add(TurnBehavior());
 								
 							} else {
-								this.walkTemp = 1;
+								this.walkedFirst = 1;
 								this.behavior.add(WalkWithBallBehavior());
 								
 							}
@@ -179,7 +179,7 @@ public class GoalkeeperBrainStrategy extends AbstractBrainStrategy {
 							this.behavior.add(TurnBehavior());
 							
 						} else {
-							this.walkTemp = 1;
+							this.walkedFirst = 1;
 							this.behavior.add(WalkWithBallBehavior());
 							
 						}
@@ -236,7 +236,7 @@ public class GoalkeeperBrainStrategy extends AbstractBrainStrategy {
 		IBehavior TempBehavior = null;
 		// Steps toward the ball when it is more than 0.2 off in y, but never past ±0.6. For
 		// example, keeper 0.1 and ball 0.5 differ by 0.4, giving SideStepLeft. Once aligned, a
-		// dive is allowed only if walkTemp was set.
+		// dive is allowed only if walkedFirst was set.
 		if (this.ball.y - this.goalkeeper.y > 0.2 && this.goalkeeper.y < 0.6) {
 			TempBehavior = this.behaviorManager
 					.getBehaviorByName("webots/SideStepLeft");
@@ -245,7 +245,7 @@ public class GoalkeeperBrainStrategy extends AbstractBrainStrategy {
 					.getBehaviorByName("webots/SideStepRight");
 		} else {
 
-			if (this.walkTemp == 1) {
+			if (this.walkedFirst == 1) {
 				this.ifCanFallingDown = true;
 			} else {
 				this.ifCanFallingDown = false;
