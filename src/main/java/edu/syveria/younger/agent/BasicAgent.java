@@ -28,9 +28,9 @@ public class BasicAgent implements IAgent {
 				// Each leftover argument is looked up as a bean name. A name that fails is logged
 				// and skipped, so the agent still connects.
 				ioc.get(null, rest);
-			}catch(Exception ignore){
+			}catch(Exception e){
 				Logs.get().errorf("Error Loading Object %s", rest);
-				ignore.printStackTrace();
+				e.printStackTrace();
 			}
 		IConnection conn = ioc.get(Connection.class);
 		conn.connect();
@@ -61,12 +61,12 @@ public class BasicAgent implements IAgent {
 		
 		// Built-in bean names come first, then the caller's arguments. For example, 8 names plus 2
 		// arguments gives 10 entries.
-		String[] n = new String[load.length + args.length];
+		String[] agentArgs = new String[load.length + args.length];
 		for(int i=0;i<load.length;i++)
-			n[i] = load[i];
+			agentArgs[i] = load[i];
 		for(int i=0;i<args.length;i++)
-			n[load.length + i] = args[i];
-		agent.exec(n);
+			agentArgs[load.length + i] = args[i];
+		agent.exec(agentArgs);
 	}
 
 }
