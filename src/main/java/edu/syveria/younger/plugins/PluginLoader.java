@@ -36,10 +36,10 @@ public class PluginLoader {
 	 * Only the first matching plugin runs, in the order found, so overlapping prefixes depend on
 	 * that order; true means one handled the argument.
 	 */
-	public boolean mayExecutePlugins(String args){
+	public boolean mayExecutePlugins(String arg){
 		for(IPlugin plugin:plugins){
-			if(plugin.canWork() && args.startsWith(plugin.parsePrefix())){
-				plugin.execute(args, this.ioc);
+			if(plugin.canWork() && arg.startsWith(plugin.parsePrefix())){
+				plugin.execute(arg, this.ioc);
 				return true;
 			}
 		}
