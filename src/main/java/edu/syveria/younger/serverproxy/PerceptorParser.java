@@ -68,7 +68,7 @@ public class PerceptorParser implements IListener<String>, IPublisher<WorldModel
 
 		// Every perceptor is reset before any segment is parsed, so a perceptor whose label is
 		// missing from this message still gets its beforeParse() call.
-		for ( IPerceptor p : percepters.values() ) {
+		for ( IPerceptor p : perceptors.values() ) {
 			p.beforeParse();
 		}
 		int count = 0;
@@ -87,7 +87,7 @@ public class PerceptorParser implements IListener<String>, IPublisher<WorldModel
 				// follow each other with no characters between them, because the label is read
 				// from the character after curPos.
 				if ( count == 0 ) {
-					onbracketMatch(data, curPos, i);
+					onBracketMatch(data, curPos, i);
 					curPos = i + 1;
 				}
 			}
@@ -102,11 +102,11 @@ public class PerceptorParser implements IListener<String>, IPublisher<WorldModel
 
 	/**
 	 * 括号匹配时触发
-	 * @param oldString 字符串
-	 * @param brachketStart 开始括号位置
-	 * @param brachketEnd 结束括号位置
+	 * @param message 字符串
+	 * @param bracketStart 开始括号位置
+	 * @param bracketEnd 结束括号位置
 	 */
-	private void onbracketMatch(String oldString, int brachketStart, int brachketEnd) {
+	private void onBracketMatch(String message, int bracketStart, int bracketEnd) {
 		// The label is the text between the opening bracket and the first space. The perceptor
 		// gets the rest without the outer closing bracket: "(HJ (n j) (ax 0.5))" gives label "HJ"
 		// and data "(n j) (ax 0.5)". A segment with no space is dropped without a warning.
@@ -114,18 +114,18 @@ public class PerceptorParser implements IListener<String>, IPublisher<WorldModel
 		String data = "";
 
 		//遍历字符串
-		for ( int i = brachketStart+1; i < brachketEnd; i++ )
+		for ( int i = bracketStart+1; i < bracketEnd; i++ )
 		{
 			//查找命令结束标志' '
-			if( oldString.charAt(i) == ' ')
+			if( message.charAt(i) == ' ')
 			{
-				label = oldString.substring(brachketStart+1, i);
-				IPerceptor p = percepters.get(label);
+				label = message.substring(bracketStart+1, i);
+				IPerceptor p = perceptors.get(label);
 				if ( p == null ) {
 					logger.warning("Currentlly, There is no such perceptor parser " + label);
 				}
 				else {
-					data = oldString.substring(i + 1, brachketEnd);
+					data = message.substring(i + 1, bracketEnd);
 					p.parse(data);	
 				}
 				break;
@@ -135,13 +135,13 @@ public class PerceptorParser implements IListener<String>, IPublisher<WorldModel
 	
 	/**
 	 * 添加一个感应器
-	 * @param percepter 感应器
+	 * @param perceptor 感应器
 	 */
-	public void addPerceptor(IPerceptor percepter) {
-		percepters.put(percepter.getLabel(), percepter);
+	public void addPerceptor(IPerceptor perceptor) {
+		perceptors.put(perceptor.getLabel(), perceptor);
 	}
 	
-	private Map<String, IPerceptor> percepters = new HashMap<String, IPerceptor>();
+	private Map<String, IPerceptor> perceptors = new HashMap<String, IPerceptor>();
 
 	@Override
 	public void addListener(IListener<WorldModelData> listener) {
