@@ -21,7 +21,7 @@ public class BasicStrategyAnimationExecutor implements IAnimationExecutor {
 
 	private IFrame base = null;
 	private IFrame current = null;
-	private IAnimationExecutorStrategy currentStragy = null;
+	private IAnimationExecutorStrategy currentStrategy = null;
 	/**
 	 * A strategy added with the same match class replaces the earlier one. switchToFrame looks up
 	 * the null key when a frame has no next animation.
@@ -67,14 +67,14 @@ public class BasicStrategyAnimationExecutor implements IAnimationExecutor {
 			switchToFrame(this.base);
 		}
 
-		if (this.currentStragy != null) {
-			if (this.currentStragy.shouldSwitchFrame(this.current, ioc)) {
+		if (this.currentStrategy != null) {
+			if (this.currentStrategy.shouldSwitchFrame(this.current, ioc)) {
 				// 切换Frame
 				switchToFrame(this.current.getNextFrame());
 			}
-			List<HingeJointEffector> retv = this.currentStragy.execute(this.current, ioc);
+			List<HingeJointEffector> retv = this.currentStrategy.execute(this.current, ioc);
 			// A NullAnimationStrategy ends the sequence, so the next call starts again from base.
-			if (this.currentStragy instanceof NullAnimationStrategy) {
+			if (this.currentStrategy instanceof NullAnimationStrategy) {
 				this.current = null;
 			}
 			return retv;
@@ -90,22 +90,22 @@ public class BasicStrategyAnimationExecutor implements IAnimationExecutor {
 			Logs.get().debugf("Switch To Frame %s", after.toString());
 		}
 
-		if (this.currentStragy != null) {
+		if (this.currentStrategy != null) {
 			// The outgoing strategy sees the old frame before it is replaced.
-			this.currentStragy.beforeSwitchFrame(this.current);
+			this.currentStrategy.beforeSwitchFrame(this.current);
 		}
 
 		this.current = after;
 		IAnimation ani = null;
 		if ((ani = this.current.getNextAnimation()) != null) {
-			this.currentStragy = this.strategies.get(ani.getClass());
+			this.currentStrategy = this.strategies.get(ani.getClass());
 		} else {
-			this.currentStragy = this.strategies.get(null);
+			this.currentStrategy = this.strategies.get(null);
 		}
 
-		if (this.currentStragy != null) {
-			this.currentStragy.afterSwitchFrame(this.current);
-			Logs.get().debugf("Current Strategy Type is %s", this.currentStragy.getClass()
+		if (this.currentStrategy != null) {
+			this.currentStrategy.afterSwitchFrame(this.current);
+			Logs.get().debugf("Current Strategy Type is %s", this.currentStrategy.getClass()
 					.getSimpleName());
 		}
 	}
