@@ -11,7 +11,7 @@ import java.util.Set;
 public class Frame implements IFrame {
 
 	private static final long serialVersionUID = 7826938652857934342L;
-	private Map<JointType, Double> Frame = new HashMap<JointType, Double>();
+	private Map<JointType, Double> angles = new HashMap<JointType, Double>();
 	private IFrame nextFrame;
 	private IAnimation nextAnimation;
 
@@ -35,7 +35,7 @@ public class Frame implements IFrame {
 
 	public Set<JointType> getNeededJoints() {
 		// Returns the live key set, so removing from it removes angles from this frame.
-		return this.Frame.keySet();
+		return this.angles.keySet();
 	}
 
 	public void setAngle(JointType t, double targetAngle) {
@@ -46,12 +46,12 @@ public class Frame implements IFrame {
 			throw new RuntimeException(String.format("This angle has been setted!! %s",
 					t.toString()));
 		} else {
-			this.Frame.put(t, targetAngle);
+			this.angles.put(t, targetAngle);
 		}
 	}
 
 	public boolean isAngleSetted(JointType t) {
-		if (this.Frame.containsKey(t)) {
+		if (this.angles.containsKey(t)) {
 			return true;
 		} else {
 			return false;
@@ -61,7 +61,7 @@ public class Frame implements IFrame {
 
 	public double getAngle(JointType t) {
 		if (this.isAngleSetted(t)) {
-			return this.Frame.get(t);
+			return this.angles.get(t);
 		} else {
 			// An unset joint throws instead of yielding a default angle.
 			throw new RuntimeException("This angle hasn't been setted!!");
@@ -88,10 +88,10 @@ public class Frame implements IFrame {
 	public String toString() {
 		StringBuilder sbuilder = new StringBuilder();
 		sbuilder.append("Frame: ");
-		for (JointType jt : this.Frame.keySet()) {
+		for (JointType jt : this.angles.keySet()) {
 			sbuilder.append(jt.toString());
 			sbuilder.append(":");
-			sbuilder.append(this.Frame.get(jt));
+			sbuilder.append(this.angles.get(jt));
 			sbuilder.append(" ");
 		}
 
