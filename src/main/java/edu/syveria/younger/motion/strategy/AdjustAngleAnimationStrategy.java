@@ -53,11 +53,10 @@ public class AdjustAngleAnimationStrategy implements
 		// Every joint with an expected speed starts unconverged; flags holds the joints still
 		// moving.
 		flags.clear();
-		IFrame cur = current;
 		next = current.getNextFrame();
 		
 		// The cast throws ClassCastException if the next animation is not an AdjustAngleAnimation.
-		animation = (AdjustAngleAnimation) cur.getNextAnimation();
+		animation = (AdjustAngleAnimation) current.getNextAnimation();
 		
 		for(JointType jt:animation.ExpectSpeed.keySet()){
 			flags.add(jt);
@@ -76,9 +75,6 @@ public class AdjustAngleAnimationStrategy implements
 			worldModelData = ioc.get(WorldModelData.class);
 		}
 		List<HingeJointEffector> effectors = new ArrayList<HingeJointEffector>();
-		
-		@SuppressWarnings("unused")
-		double scale = 1.0;
 		
 		Set<JointType> rmset = new HashSet<JointType>();
 		// Joints within tolerance 1 of the target get zero speed this cycle and are dropped from

@@ -48,19 +48,18 @@ public class LinearAnimationStrategy implements IAnimationExecutorStrategy {
 		
 		if(ani instanceof LinearAnimation){
 			
-			int timer = ((LinearAnimation) ani).Time;
+			int timer = ani.Time;
 			// Zero time is divided as one, so the whole difference goes out in a single cycle
 			// instead of an infinite speed.
 			if(timer==0){
 				timer=1;
 			}
-			IFrame cur = current;
-			IFrame next = cur.getNextFrame();
+			IFrame next = current.getNextFrame();
 			
 			
-			for(JointType jt:cur.getNeededJoints()){
+			for(JointType jt:current.getNeededJoints()){
 				// Constant speed per cycle, e.g. from 0 to 30 over 10 cycles gives 3 each cycle.
-				double speed = next.getAngle(jt) - cur.getAngle(jt);
+				double speed = next.getAngle(jt) - current.getAngle(jt);
 				speed = speed/timer;
 				speeds.put(jt, speed);
 			}

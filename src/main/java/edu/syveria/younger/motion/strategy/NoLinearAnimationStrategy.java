@@ -57,11 +57,10 @@ public class NoLinearAnimationStrategy implements IAnimationExecutorStrategy {
 				time = 1;
 			}
 			
-			IFrame cur = current;
-			IFrame next = cur.getNextFrame();
+			IFrame next = current.getNextFrame();
 			
-			for (JointType jt : cur.getNeededJoints()) {
-				double angle = next.getAngle(jt) - cur.getAngle(jt);
+			for (JointType jt : current.getNeededJoints()) {
+				double angle = next.getAngle(jt) - current.getAngle(jt);
 				double speed = angle/time;
 				
 				// clamp the per-cycle speed to [-7, 7]
