@@ -32,7 +32,7 @@ public class AdjustAngleAnimationStrategy implements
 	 */
 	@Override
 	public boolean shouldSwitchFrame(IFrame current,Ioc ioc) {
-		if(count<=0||flags.isEmpty()){
+		if(count<=0||movingJoints.isEmpty()){
 			return true;
 		}else{
 			return false;
@@ -46,20 +46,20 @@ public class AdjustAngleAnimationStrategy implements
 
 	
 	IFrame next = null;
-	Set<JointType> flags = new HashSet<JointType>();
+	Set<JointType> movingJoints = new HashSet<JointType>();
 	AdjustAngleAnimation animation = null;
 	@Override
 	public void afterSwitchFrame(IFrame current) {
-		// Every joint with an expected speed starts unconverged; flags holds the joints still
+		// Every joint with an expected speed starts unconverged; movingJoints holds the joints still
 		// moving.
-		flags.clear();
+		movingJoints.clear();
 		next = current.getNextFrame();
 		
 		// The cast throws ClassCastException if the next animation is not an AdjustAngleAnimation.
 		animation = (AdjustAngleAnimation) current.getNextAnimation();
 		
 		for(JointType jt:animation.ExpectSpeed.keySet()){
-			flags.add(jt);
+			movingJoints.add(jt);
 		}
 		
 		count = animation.MaxTime;
@@ -79,20 +79,20 @@ public class AdjustAngleAnimationStrategy implements
 		Set<JointType> rmset = new HashSet<JointType>();
 		// Joints within tolerance 1 of the target get zero speed this cycle and are dropped from
 		// later cycles.
-		for(JointType jt:flags){
+		for(JointType jt:movingJoints){
 			if(GeometryUtil.roughEqual(worldModelData.joints.get(jt), next.getAngle(jt),1)){
 				effectors.add(new HingeJointEffector(jt.toString(),0));
 				rmset.add(jt);
 				
 			}
 		}
-		// Removal happens after the loop because removing from flags while iterating it would
+		// Removal happens after the loop because removing from movingJoints while iterating it would
 		// throw ConcurrentModificationException.
 		for(JointType jt:rmset){
-			flags.remove(jt);
+			movingJoints.remove(jt);
 		}
 		
-		for(JointType jt:flags){
+		for(JointType jt:movingJoints){
 			double speed = animation.ExpectSpeed.get(jt);
 			
 			double curAng = worldModelData.joints.get(jt);
