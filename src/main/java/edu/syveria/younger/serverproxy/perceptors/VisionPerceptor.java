@@ -75,12 +75,12 @@ public class VisionPerceptor implements IPerceptor {
 	 * Tokens 1 to 3 are x, y and z. Each call stores a fresh vector, replacing the earlier one.
 	 */
 	private void parseBallpos(String data) {
-		String[] splites = data.split(" ");
+		String[] parts = data.split(" ");
 		Vector3d Ballpos = new Vector3d();
 
-		Ballpos.x = Double.parseDouble(splites[1]);
-		Ballpos.y = Double.parseDouble(splites[2]);
-		Ballpos.z = Double.parseDouble(splites[3]);
+		Ballpos.x = Double.parseDouble(parts[1]);
+		Ballpos.y = Double.parseDouble(parts[2]);
+		Ballpos.z = Double.parseDouble(parts[3]);
 		worldModelData.BallposSave = Ballpos;
 
 	}
@@ -90,11 +90,11 @@ public class VisionPerceptor implements IPerceptor {
 	 * values.
 	 */
 	private void parseMyPos(String data) {
-		String[] splites = data.split(" ");
+		String[] parts = data.split(" ");
 		
-		worldModelData.MyPos.x = (Double.parseDouble(splites[1]));
-		worldModelData.MyPos.y =(Double.parseDouble(splites[2]));
-		worldModelData.MyPos.z = (Double.parseDouble(splites[3]));
+		worldModelData.MyPos.x = (Double.parseDouble(parts[1]));
+		worldModelData.MyPos.y =(Double.parseDouble(parts[2]));
+		worldModelData.MyPos.z = (Double.parseDouble(parts[3]));
 
 	}
 
@@ -123,8 +123,8 @@ public class VisionPerceptor implements IPerceptor {
 	 * Token 0 is the label and is skipped. If a number fails to parse, the remaining components
 	 * stay 0 and a partial vector is returned instead of throwing.
 	 */
-	private static final Vector3d parsePolar(String polor) {
-		String[] datas = polor.split(" ");
+	private static final Vector3d parsePolar(String polar) {
+		String[] datas = polar.split(" ");
 		Vector3d retv = new Vector3d();
 		try {
 			retv.x = Double.parseDouble(datas[1]);
