@@ -33,19 +33,19 @@ public class GameStatePerceptor implements IPerceptor {
 				// Each piece is split on single spaces. The first token is the key and the second
 				// is its value, and a piece with no space throws ArrayIndexOutOfBoundsException.
 				String label = d[0];
-				String data = d[1];
+				String value = d[1];
 				if ( label.equals("t") ) {
-					worldModelData.GameState.Time = Double.parseDouble(data);
+					worldModelData.GameState.Time = Double.parseDouble(value);
 				}
 				else if ( label.equals("pm") ) {
-					worldModelData.GameState.PlayMode = data;
+					worldModelData.GameState.PlayMode = value;
 				} 
 				else if ( label.equals("unum") ) {
-					worldModelData.GameState.Number = Integer.parseInt(data);
+					worldModelData.GameState.Number = Integer.parseInt(value);
 				} 
 				else if ( label.equals("team") ) {
 					// Any team value other than "left" counts as Right.
-					if ( data.equals("left") ) worldModelData.GameState.Side = WorldModelData.TeamSide.Left;
+					if ( value.equals("left") ) worldModelData.GameState.Side = WorldModelData.TeamSide.Left;
 					else worldModelData.GameState.Side = WorldModelData.TeamSide.Right;
 				}
 			}
