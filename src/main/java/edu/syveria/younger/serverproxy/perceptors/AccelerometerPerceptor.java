@@ -79,8 +79,7 @@ public class AccelerometerPerceptor implements IPerceptor {
 		}
 		
 		//从World Model收集数据
-		Vector3d acc = new Vector3d(Double.parseDouble(AccX), Double.parseDouble(AccY), Double.parseDouble(AccZ));
-		worldModelData.Acceler = acc;
+		worldModelData.Acceler = new Vector3d(Double.parseDouble(AccX), Double.parseDouble(AccY), Double.parseDouble(AccZ));
 	}
 	
 	@Override

@@ -23,31 +23,30 @@ public class GyroRatePerceptor implements IPerceptor {
 
 	@Override
 	public void parse(String data) {
-		String temp = data;  
-		String temp1 = "";
-		String temp2 = "";
-		String temp3 = "";
+		String rateX = "";
+		String rateY = "";
+		String rateZ = "";
 		
 		int i,j; 
 		// The first "rt" in the data must be the rate key, and +3 skips "rt ". Example: "(n torso)
 		// (rt 0.1 -0.2 0.3)" gives 0.1, -0.2 and 0.3.
-		i = temp.indexOf("rt");
+		i = data.indexOf("rt");
 		i =i + 3;//跳过"rt "
-		j = temp.indexOf(' ', i);
-		temp1 = temp.substring(i, j);
+		j = data.indexOf(' ', i);
+		rateX = data.substring(i, j);
 		i = j +1;
 		
-		j = temp.indexOf(' ', i);
-		temp2 = temp.substring(i, j);
+		j = data.indexOf(' ', i);
+		rateY = data.substring(i, j);
 		i = j +1;
 		
-		j = temp.indexOf(')', i);
-		temp3  = temp.substring(i, j);
+		j = data.indexOf(')', i);
+		rateZ  = data.substring(i, j);
 
 		//从World Model收集数据
-		worldModelData.Gyro.x = Double.parseDouble(temp1);
-		worldModelData.Gyro.y = Double.parseDouble(temp2);
-		worldModelData.Gyro.z = Double.parseDouble(temp3);
+		worldModelData.Gyro.x = Double.parseDouble(rateX);
+		worldModelData.Gyro.y = Double.parseDouble(rateY);
+		worldModelData.Gyro.z = Double.parseDouble(rateZ);
 		
 	}
 	

@@ -28,19 +28,18 @@ public class TimePerceptor implements IPerceptor {
 	 */
 	@Override
 	public void parse(String data) {
-		String temp = data;  	
-		String temp2 = "";
+		String seconds = "";
 		
 		//遍历数组字符串
-		int i = temp.indexOf(' ');
+		int i = data.indexOf(' ');
 		i = i + 1;
-		while( temp.charAt(i) != ')')
+		while( data.charAt(i) != ')')
 		{
-			temp2 = temp2 + temp.charAt(i);
+			seconds = seconds + data.charAt(i);
 			i++;
 		}
 		
-		worldModelData.Time = Double.parseDouble(temp2);
+		worldModelData.Time = Double.parseDouble(seconds);
 	}
 
 	@Override
