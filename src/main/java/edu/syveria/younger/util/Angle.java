@@ -91,7 +91,7 @@ public class Angle implements Serializable {
 	
 	public Angle suppleAngleRad() {
 		// Uses the value of pi, so this expects the angle in radians.
-		return new Angle(3.141592653589793 - angle);
+		return new Angle(Math.PI - angle);
 	}
 	
 	public Angle negation() {
