@@ -41,31 +41,29 @@ public class BallPosProcessor implements
 	@Override
 	public void onUpdate(WorldModelData data) {
 		CachedLocalizeDataProcessor.CachedLocalizeResult cacheResult = (CachedLocalizeDataProcessor.CachedLocalizeResult) cachedLocalizeDataProcessor.getLastResult();
-		IsBallKickedProcessor.IsBallKickedResult BallkickResult = (IsBallKickedProcessor.IsBallKickedResult) isBallKickedProcessor.getLastResult();
+		IsBallKickedProcessor.IsBallKickedResult kickResult = (IsBallKickedProcessor.IsBallKickedResult) isBallKickedProcessor.getLastResult();
 
 		// Runs only once the cache holds 10 ball fixes, its cap. Removing the newest entry exposes
 		// the second newest; it is put back, so the shared cache ends unchanged.
 		if (cacheResult.BallPositionTree.size() == 10) {
-			Vector3d first = new Vector3d();
-			double temp1 = (double) cacheResult.BallPositionTree.lastKey();
-			first = cacheResult.BallPositionTree.get(temp1);
+			double lastTime = cacheResult.BallPositionTree.lastKey();
+			Vector3d first = cacheResult.BallPositionTree.get(lastTime);
 
-			cacheResult.BallPositionTree.remove(temp1);
-			double temp2 = (double) cacheResult.BallPositionTree.lastKey();
-			Vector3d second = new Vector3d();
-			second = cacheResult.BallPositionTree.get(temp2);
-			cacheResult.BallPositionTree.put(temp1, first);
+			cacheResult.BallPositionTree.remove(lastTime);
+			double previousTime = cacheResult.BallPositionTree.lastKey();
+			Vector3d second = cacheResult.BallPositionTree.get(previousTime);
+			cacheResult.BallPositionTree.put(lastTime, first);
 
 			double diffx = first.x - second.x;
 			double diffy = first.y - second.y;
 			double distance = Math.sqrt(diffx * diffx + diffy * diffy);
 			// Planar speed between the two newest fixes, e.g. points 0.1 apart with times 0.02
 			// apart give 5.
-			double cacheSpeed = distance / (temp1 - temp2);
+			double cacheSpeed = distance / (lastTime - previousTime);
 
 			// Direction is captured only on a kick frame; the prediction runs when Time is within
 			// 0.01 of startTime, as the sum of two decimal times rarely equals one exactly.
-			if (BallkickResult.IsKicked) {
+			if (kickResult.IsKicked) {
 				sinTheta = diffy / distance;
 				cosTheta = diffx / distance;
 				result.startTime = data.GameState.Time + 0.02;
