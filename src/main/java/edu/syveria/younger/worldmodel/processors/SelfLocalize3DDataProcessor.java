@@ -118,8 +118,7 @@ public class SelfLocalize3DDataProcessor implements IWorldModelDataProcessor,
     		count =1;
     	// Circular mean through sin and cos: 350° and 10° average to 0°, not 180°. Dividing by a
     	// positive count does not change the atan2 result.
-    	double angleTemp = Math.atan2(AngleCountSin/count, AngleCountCos/count);
-    	AngleResult = Math.toDegrees(angleTemp);
+    	AngleResult = Math.toDegrees(Math.atan2(AngleCountSin/count, AngleCountCos/count));
     	//归一化角度到 0—— 360
 		AngleResult = GeometryUtil.normalizeAngleIn360(AngleResult);
 		
@@ -163,9 +162,8 @@ public class SelfLocalize3DDataProcessor implements IWorldModelDataProcessor,
 	 */
 	protected double calculateOrientation(Vector3d pos, ReferencePoint flag) {
 		double deltaY = flag.GlobalPosition.y - pos.y;
-		double temp = Math.asin(deltaY / flag.SeenPolar.x);//由 Sin 求真实角度
+		double angleOrien = Math.asin(deltaY / flag.SeenPolar.x);//由 Sin 求真实角度
 		
-		double angleOrien = temp;
 		angleOrien = angleOrien *180/Math.PI;
 		if (flag.GlobalPosition.x < pos.x)
 			{
