@@ -149,8 +149,8 @@ public class TriangleUtil {
 		return new Vector3d(x, y, expectZ);
 	}
 
-	private static double normalize(double flag1Direction) {
-		return flag1Direction;
+	private static double normalize(double direction) {
+		return direction;
 	}
 
 	/**
@@ -180,8 +180,7 @@ public class TriangleUtil {
 					y = resolveY(linear_param_1, x, expectZ);
 					z = expectZ;
 				} catch (TriangleException e) {
-					TwoResultException twoResult = getResultByXZBall(x, expectZ, f1);
-					throw twoResult;
+					throw getResultByXZBall(x, expectZ, f1);
 				}
 			} else if (canResolveX(linear_param_1)) {
 				x = resolveX(linear_param_1, expectZ);
@@ -198,8 +197,7 @@ public class TriangleUtil {
 					x = resolveX(linear_param_1, y, expectZ);
 					z = expectZ;
 				} catch (TriangleException e) {
-					TwoResultException twoResult = getResultByYZBall(y, expectZ, f1);
-					throw twoResult;
+					throw getResultByYZBall(y, expectZ, f1);
 				}
 			} else if (canResolveY(linear_param_1)) {
 				y = resolveY(linear_param_1, expectZ);
@@ -207,8 +205,7 @@ public class TriangleUtil {
 					x = resolveX(linear_param_0, y, expectZ);
 					z = expectZ;
 				} catch (TriangleException e) {
-					TwoResultException twoResult = getResultByYZBall(y, expectZ, f1);
-					throw twoResult;
+					throw getResultByYZBall(y, expectZ, f1);
 				}
 			} else if (GeometryUtil.roughEqual(linear_param_0[0], linear_param_1[0], 0.01)) {
 				// the second dimension differ
