@@ -29,9 +29,9 @@ public class FilterSelfLocailzeResultDataProcessor implements
 
 	@Override
 	public void onUpdate(WorldModelData data) {
-		CachedLocalizeDataProcessor.CachedLocalizeResult result1 = (CachedLocalizeDataProcessor.CachedLocalizeResult) cachedLocalizeDataProcessor.getLastResult();
+		CachedLocalizeDataProcessor.CachedLocalizeResult cachedResult = (CachedLocalizeDataProcessor.CachedLocalizeResult) cachedLocalizeDataProcessor.getLastResult();
 		// TreeMap values are ordered by time, oldest first.
-		List<Vector3d> positionList = new ArrayList<>(result1.PlayerPositionTree.values());
+		List<Vector3d> positionList = new ArrayList<>(cachedResult.PlayerPositionTree.values());
 		// With no cached fix, the previous FilterLocalResult is kept.
 		if (positionList.isEmpty()) {
 			return;
