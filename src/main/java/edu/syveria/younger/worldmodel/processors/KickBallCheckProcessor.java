@@ -5,7 +5,6 @@ import edu.syveria.younger.worldmodel.IDataProcessorResult;
 import edu.syveria.younger.worldmodel.IWorldModelDataProcessor;
 import edu.syveria.younger.worldmodel.WorldModelData;
 import edu.syveria.younger.worldmodel.processors.BallLocalizeDataProcessor.BallLocalizeResult;
-import edu.syveria.younger.worldmodel.processors.CachedLocalizeDataProcessor.CachedLocalizeResult;
 import edu.syveria.younger.worldmodel.processors.SelfLocalize3DDataProcessor.SelfLocalize3DResult;
 
 import javax.vecmath.Vector3d;
@@ -45,7 +44,6 @@ public class KickBallCheckProcessor implements IWorldModelDataProcessor {
 	 */
 	@Override
 	public void onUpdate(WorldModelData data) {
-		CachedLocalizeResult cacheResult = (CachedLocalizeResult) cachedLocalizeDataProcessor.getLastResult();
 		SelfLocalize3DResult selfLocalize = (SelfLocalize3DResult) selfLocalize3DDataProcessor.getLastResult();
 		BallLocalizeResult ballresult = (BallLocalizeResult) ballLocalizeDataProcessor.getLastResult();
 		
