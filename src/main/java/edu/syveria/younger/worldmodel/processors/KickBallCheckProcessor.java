@@ -20,7 +20,7 @@ public class KickBallCheckProcessor implements IWorldModelDataProcessor {
 	public static class KickBallResult implements IDataProcessorResult {
 		private static final long serialVersionUID = 829160313907031458L;
 		public boolean leg = true;
-		public boolean resultBool = false;
+		public boolean canKick = false;
 		
 	}
 
@@ -71,7 +71,7 @@ public class KickBallCheckProcessor implements IWorldModelDataProcessor {
 			// false.
 			double distance = Math.sqrt(Math.pow((ballPosition.x - playerPosition.x), 2)+Math.pow((ballPosition.y - playerPosition.y), 2));
 			// If the ball shares the player's x or y, no quadrant matches. Because result is
-			// reused, leg and resultBool then keep their previous values.
+			// reused, leg and canKick then keep their previous values.
 			if(distance<DistanceOfScope)				
 			{
 					// Ball at smaller x and larger y. Example: dx 0.1, dy 0.1 gives angle 45.
@@ -91,16 +91,16 @@ public class KickBallCheckProcessor implements IWorldModelDataProcessor {
 									|| (playerOrientation < 360 && playerOrientation > (360 + angle - (AngleOfScope))))
 							{
 								result.leg = true;//靠近左腿
-								result.resultBool = true;
+								result.canKick = true;
 							}
 							else if(playerOrientation > angle && playerOrientation < (angle + AngleOfScope))
 							{
 								result.leg = false;//靠近右腿
-								result.resultBool = true;
+								result.canKick = true;
 							}
 							else{
 								result.leg = false;
-								result.resultBool = false;
+								result.canKick = false;
 							}
 						}
 						else if((angle - AngleOfScope) >= 0)
@@ -108,16 +108,16 @@ public class KickBallCheckProcessor implements IWorldModelDataProcessor {
 							if(playerOrientation > (angle - (AngleOfScope)) && playerOrientation <= (angle))
 							{
 								result.leg = true;//靠近左腿
-								result.resultBool = true;
+								result.canKick = true;
 							}
 							else if(playerOrientation > angle && playerOrientation < (angle + (AngleOfScope)))
 							{
 								result.leg = false;//靠近右腿
-								result.resultBool = true;
+								result.canKick = true;
 							}
 							else{
 								result.leg = false;
-								result.resultBool = false;
+								result.canKick = false;
 							}
 						}
 					}
@@ -130,16 +130,16 @@ public class KickBallCheckProcessor implements IWorldModelDataProcessor {
 						if(playerOrientation > (angle - AngleOfScope) && playerOrientation <= (angle))
 						{
 							result.leg = true;//靠近左腿
-							result.resultBool = true;
+							result.canKick = true;
 						}
 						else if(playerOrientation > angle && playerOrientation < (angle + AngleOfScope) )
 						{
 							result.leg = false;//靠近右腿
-							result.resultBool = true;
+							result.canKick = true;
 						}
 						else{
 							result.leg = false;
-							result.resultBool = false;
+							result.canKick = false;
 						}	
 					}
 					else if(ballPosition.x > playerPosition.x && ballPosition.y < playerPosition.y)
@@ -152,16 +152,16 @@ public class KickBallCheckProcessor implements IWorldModelDataProcessor {
 						if(playerOrientation > (angle - (AngleOfScope)) && playerOrientation <= (angle))
 						{
 							result.leg = true;//靠近左腿
-							result.resultBool = true;
+							result.canKick = true;
 						}
 						else if(playerOrientation > angle && playerOrientation < (angle + (AngleOfScope)) )
 						{
 							result.leg = false;//靠近右腿
-							result.resultBool = true;
+							result.canKick = true;
 						}
 						else{
 							result.leg = false;
-							result.resultBool = false;
+							result.canKick = false;
 						}
 					}else if(ballPosition.x > playerPosition.x && ballPosition.y > playerPosition.y)
 					{
@@ -172,7 +172,7 @@ public class KickBallCheckProcessor implements IWorldModelDataProcessor {
 						if(playerOrientation > (angle - AngleOfScope) && playerOrientation <= (angle))
 						{
 							result.leg = true;//靠近左腿
-							result.resultBool = true;
+							result.canKick = true;
 						}
 						else if((angle + AngleOfScope) > 360)
 						{
@@ -182,11 +182,11 @@ public class KickBallCheckProcessor implements IWorldModelDataProcessor {
 								|| (playerOrientation > 0 && playerOrientation < (angle + AngleOfScope - 360)) )
 							{
 								result.leg = false;//靠近右腿
-								result.resultBool = true;
+								result.canKick = true;
 							}
 							else{
 								result.leg = false;
-								result.resultBool = false;
+								result.canKick = false;
 							}
 						}
 						else if((angle + AngleOfScope) <= 360)
@@ -194,11 +194,11 @@ public class KickBallCheckProcessor implements IWorldModelDataProcessor {
 							if(playerOrientation > angle && playerOrientation < (angle + AngleOfScope))
 							{
 								result.leg = false;//靠近右腿
-								result.resultBool = true;
+								result.canKick = true;
 							}
 							else{
 								result.leg = false;
-								result.resultBool = false;
+								result.canKick = false;
 							}
 						}
 					}
@@ -207,7 +207,7 @@ public class KickBallCheckProcessor implements IWorldModelDataProcessor {
 			{
 				System.out.println(5);
 				result.leg = false;
-				result.resultBool= false;
+				result.canKick= false;
 			}
 	}
 

@@ -50,7 +50,7 @@ public class ProcessorsTest {
 		KickBallCheckProcessor check = ioc.get(KickBallCheckProcessor.class);
 		check.onUpdate(data);
 		KickBallCheckProcessor.KickBallResult result = (KickBallCheckProcessor.KickBallResult) check.getLastResult();
-		assertTrue(result.resultBool);
+		assertTrue(result.canKick);
 		assertEquals(false, result.leg);
 	}
 
