@@ -23,11 +23,11 @@ public class AdjustFrameFactory {
 	public void beginAdjustFrame(int time) {
 		// The first call starts the chain at base.
 		if(current == null) current = base;
-		Frame tmp = new Frame();
+		Frame next = new Frame();
 		animation = new AdjustAngleAnimation();
 		animation.MaxTime = time;
-		current.setNextFrame(tmp, animation);
-		current = tmp;
+		current.setNextFrame(next, animation);
+		current = next;
 	}
 
 	/**

@@ -38,8 +38,7 @@ public class BracketMatcher {
 				bCount++;
 			} else if (ch == ')') {
 				if (--bCount == 0) {
-					String tmp = dat.substring(begin + 1, i);
-					callback.handle(tmp);
+					callback.handle(dat.substring(begin + 1, i));
 				}
 			}
 		}

@@ -49,19 +49,19 @@ public class VectorUtil {
 	 * An empty collection returns (0, 0, 0), since the division is skipped.
 	 */
 	public final static Vector3d getAverage(Collection<Vector3d> vectors) {
-		Vector3d temp = new Vector3d(0, 0, 0);
+		Vector3d average = new Vector3d(0, 0, 0);
 		for (Vector3d v : vectors) {
-			temp.x = temp.x + v.x;
-			temp.y = temp.y + v.y;
-			temp.z = temp.z + v.z;
+			average.x = average.x + v.x;
+			average.y = average.y + v.y;
+			average.z = average.z + v.z;
 		}
 		if (vectors.isEmpty() == false) {
 			double sz = vectors.size();
-			temp.x = temp.x / sz;
-			temp.y = temp.y / sz;
-			temp.z = temp.z / sz;
+			average.x = average.x / sz;
+			average.y = average.y / sz;
+			average.z = average.z / sz;
 		}
-		return temp;
+		return average;
 	}
 
 	public final static boolean containsNaN(Tuple3d vec) {
