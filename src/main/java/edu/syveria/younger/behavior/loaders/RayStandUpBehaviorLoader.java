@@ -140,7 +140,7 @@ public class RayStandUpBehaviorLoader implements IBehaviorLoader {
 		adjuster.adjustHJ(JointType.RLJ6, 0, 0.22);
 		
 		IFrame baseFrame = adjuster.getRootFrame();
-		// Both routines pass the full JointType.values() set and the same final argument 4. Only
+		// Both routines pass the full JointType.values() set and the same priority. Only
 		// the root frame and the name differ.
 		return new BasicBehaviorPerform(baseFrame, "basic/standup/front", JointType.values(), IBehavior.PRIORITY_HIGHEST);
 	}

@@ -42,8 +42,6 @@ public class LinearAnimationStrategy implements IAnimationExecutorStrategy {
 	public void afterSwitchFrame(IFrame current) {
 		// The cast throws ClassCastException if the next animation is not a LinearAnimation.
 		LinearAnimation ani = (LinearAnimation) current.getNextAnimation();
-		// Zero time still takes one cycle, the same one the speeds below are spread over.
-		count = ani.Time == 0 ? 1 : ani.Time;
 		speeds.clear();
 		
 		if(ani instanceof LinearAnimation){
@@ -54,6 +52,8 @@ public class LinearAnimationStrategy implements IAnimationExecutorStrategy {
 			if(timer==0){
 				timer=1;
 			}
+			// The frame lasts the cycles the speeds are spread over, so zero time takes one cycle.
+			count = timer;
 			IFrame next = current.getNextFrame();
 			
 			

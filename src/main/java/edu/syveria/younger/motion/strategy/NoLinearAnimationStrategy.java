@@ -46,16 +46,16 @@ public class NoLinearAnimationStrategy implements IAnimationExecutorStrategy {
 		NoLinearAnimation ani = (NoLinearAnimation) current.getNextAnimation();
 		speeds.clear();
 		cycle.clear();
-		// Zero time still takes one cycle, as the speeds below take it; a stretched frame raises
-		// both values.
-		count = ani.Time == 0 ? 1 : ani.Time;
-		currentCycle = count;
 
 		if (ani instanceof NoLinearAnimation) {
 			int time = ani.Time;
 			if (time == 0) {
 				time = 1;
 			}
+			// Zero time still takes one cycle, as the speeds below take it; a stretched frame raises
+			// both values.
+			count = time;
+			currentCycle = count;
 			
 			IFrame next = current.getNextFrame();
 			
